@@ -1,0 +1,1139 @@
+package com.bf.canvas;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import com.allinone.bftool.Tools;
+import com.allinone.bftool.canvas.BaseCanvas;
+import com.allinone.bftool.data.DataParser;
+import com.allinone.bftool.image.ImageLoader;
+import com.bf.app.BFFAActivity;
+import com.bf.graphics.AnimationTables;
+import com.bf.graphics.InputState;
+import com.bf.graphics.MenuButtons;
+import com.bf.graphics.SceneRenderer;
+import com.bf.graphics.UiTables;
+import com.bf.actor.Avatar;
+import com.bf.targets.TargetSpawner;
+import com.bf.sound.SoundIds;
+import com.bf.sound.SoundManager;
+import com.bf.state.GameFlags;
+import com.bf.storage.FirstModeStore;
+import com.bf.storage.SecondModeStore;
+import com.bf.storage.ThirdModeStore;
+
+import java.util.ArrayList;
+
+/**
+ * Scene values seen here are -1 for play, 0 for the pause menu, 1 for victory, 2 for defeat, 3, 4
+ * for the story, 5 for the option screen and 6 for the bars.
+ */
+public final class GameScene extends BaseCanvas
+{
+  private int subMode;
+  public final String tag = "GameCanvas";
+  private int levelCount;
+  private int goalScore;
+  private int shownScore;
+  private int healthLeft;
+  private int levelIndex;
+  private int skinIndex;
+  private int subState;
+  private int gameType;
+  private int[] unlockIds = { 9, 21, 22, 24, 26, 48, 59, 60, 61, 62, 63, 67, 68, 95, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 162, 180, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 206, 207, 210, 211, 212, 213, 214, 215, 216, 220, 223, 224, 225, 226, 227, 228, 229 }; // id tartalmazó tömb
+  private int[] extraIds = { };
+  public Avatar board;
+  public TargetSpawner hud;
+  private int scene;
+  private final int EMPTY = -1;
+  private final int STATE_IDLE = 0;
+  private final int STATE_ONE = 1;
+  private final int SLOT_NONE = -1;
+  private final int SLOT_IDLE = 0;
+  private final int SLOT_ONE = 1;
+  private final int SLOT_TWO = 2;
+  private final int SLOT_THREE = 3;
+  private final int SLOT_FOUR = 4;
+  private final int SLOT_FIVE = 5;
+  private final int SLOT_SIX = 6;
+  private final int OPTION_NONE = -1;
+  private final int OPTION_ZERO = 0;
+  private final int OPTION_ONE = 1;
+  private final int OPTION_TWO = 2;
+  private final int OPTION_THREE = 3;
+  private int[][] menuButtons = new int[4][4];
+  private int[][] itemRects = new int[3][3];
+  private int touchX;
+  private int touchY;
+  private int[][] levelCards = new int[4][6];
+  private int selectedCard;
+  private int stepCounter;
+  private int[] starCounts = new int[14];
+  private int flashPhase;
+  private int flashAlpha;
+  private int[] unlockFlags = new int[2];
+  private int selectedOption;
+  private int animStep;
+  private int[] titlePos = new int[2];
+  private int[][] buttonBoxes = new int[2][2];
+  private int frameIndex;
+  private int loopCount;
+  private int timerA;
+  private int stepA;
+  private int timerB;
+  private int stepB;
+  private int fadeState;
+  private int fadeAlpha;
+  private int fadeCount;
+  private int[] frames = { 0, 4, 8 };
+  private ArrayList spriteIds = new ArrayList();
+  private ArrayList spriteIdsExtra = new ArrayList();
+
+  /**
+   * Scenes 5 and -1 have no renderer hook, and only the scene field changes.
+   */
+  private void setScene(int scene)
+  {
+    this.scene = scene;
+    switch (this.scene)
+    {
+    case 1:
+      SceneRenderer.instance.onStart();
+      break;
+    case 2:
+      SceneRenderer.instance.onPause();
+      break;
+    case 3:
+      SceneRenderer.instance.onResume();
+      break;
+    case 0:
+      SceneRenderer.instance.preload();
+      break;
+    case 4:
+      SceneRenderer.instance.reset();
+      break;
+    case 6:
+      SceneRenderer.instance.initBars();
+      break;
+    }
+  }
+
+  /**
+   * SubModes -1 and 0 set only the field, without a renderer call.
+   */
+  private void setSubState(int mode)
+  {
+    this.subMode = mode;
+    switch (this.subMode)
+    {
+    case 1:
+      SceneRenderer.instance.setSelected(0);
+      break;
+    case 2:
+      SceneRenderer.instance.begin(0);
+      break;
+    case 3:
+      SceneRenderer.instance.setSelected(2);
+    }
+  }
+
+  private void leaveScene(int option)
+  {
+    // Stores are written before the board and hud are released.
+    resetModules(option);
+    disposeAll();
+    if (option == 0)
+    {
+      BFFAActivity.instance.setPending(this.gameType);
+      // Option 0 hands the game type over before the game task starts. Any other option only
+      // starts the refresh task.
+      BFFAActivity.instance.startGameTask();
+    }
+    else
+    {
+      BFFAActivity.instance.startRefreshTask();
+    }
+  }
+
+  private void resetModules(int option)
+  {
+    // Only option 0 advances the stored layer. Score is always set before saveToDb so that the
+    // save includes it.
+    if (option == 0)
+      runModuleAction(0);
+    runModuleAction(1);
+    runModuleAction(2);
+  }
+
+  /**
+   * Key 0 is score, keys 1 and 2 are unlock flags 0 and 1, and key 3 is the reached layer. An
+   * unknown key or game type yields 0.
+   */
+  private int lookupGameValue(int key)
+  {
+    switch (key)
+    {
+    case 0:
+      switch (this.gameType)
+      {
+      case 0:
+        return FirstModeStore.instance.getScore();
+      case 1:
+        return SecondModeStore.instance.getScore();
+      case 2:
+        return ThirdModeStore.instance.getScore();
+      default:
+        return 0;
+      }
+    case 1:
+    case 2:
+      switch (this.gameType)
+      {
+      case 0:
+        // Key 1 and key 2 map to flag index 0 and 1.
+        return FirstModeStore.instance.getUnlockFlags()[(key - 1)];
+      case 1:
+        return SecondModeStore.instance.getUnlockFlags()[(key - 1)];
+      case 2:
+        return ThirdModeStore.instance.getUnlockFlags()[(key - 1)];
+      default:
+        return 0;
+      }
+    case 3:
+      switch (this.gameType)
+      {
+      case 0:
+        return FirstModeStore.instance.getLayer();
+      case 1:
+        return SecondModeStore.instance.getLayer();
+      case 2:
+        return ThirdModeStore.instance.getLayer();
+      default:
+        return 0;
+      }
+    }
+    return 0;
+  }
+
+  private void initLevel()
+  {
+    // Board and hud are built before anything else, because initLevelCards calls board.setType at
+    // its end.
+    this.board = new Avatar();
+    this.hud = new TargetSpawner();
+    // Join the level's data row into a comma-separated string
+    String data = "";
+    // Every value but the last is followed by a comma, and the last is appended bare. Example: row
+    // {3, 7, 1} becomes "3,7,1". The row must hold at least one value, or the index at the last
+    // element is -1.
+    for (int i = 0; i < AnimationTables.levelData[this.levelIndex].length - 1; i++)
+      data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][i]).append(",").toString();
+    data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][(AnimationTables.levelData[this.levelIndex].length - 1)]).toString();
+    DataParser.instance.parse(Tools.strings.split(data.trim(), ","));
+    this.subState = 0;
+    // When either option is already switched on, the option screen (5) is skipped and the bars
+    // scene (6) plays first.
+    if ((this.unlockFlags[0] == 1) || (this.unlockFlags[1] == 1))
+      setScene(6);
+    else
+      setScene(5);
+    this.stepCounter = 0;
+    setSubState(-1);
+    this.touchY = 0;
+    this.touchX = 0;
+    // Picks the first option whose flag is still 0. When both flags are 1, selectedOption keeps
+    // its earlier value.
+    if (this.unlockFlags[0] == 0)
+      this.selectedOption = 0;
+    else if (this.unlockFlags[1] == 0)
+      this.selectedOption = 1;
+    resetAnimation();
+    initMenuButtons();
+    initRows();
+    initLevelCards();
+    startFlash(0);
+    startFade(0);
+  }
+
+  private void resetAnimation()
+  {
+    this.animStep = 0;
+    this.titlePos[0] = 211;
+    this.titlePos[1] = 170;
+    // Both options start the title at x 211, and column 1 is each option's end x. At +47 per tick,
+    // option 0 reaches 407 on tick 5 (211, 258, 305, 352, 399, then clamped). Option 1 reaches 365
+    // on tick 4.
+    this.buttonBoxes[0][0] = (this.buttonBoxes[1][0] = this.titlePos[0]);
+    this.buttonBoxes[0][1] = 407;
+    this.buttonBoxes[1][1] = 365;
+    this.frameIndex = 0;
+    this.loopCount = 0;
+    this.stepB = 0;
+    this.timerB = 0;
+    this.stepA = 0;
+    this.timerA = 0;
+  }
+
+  private void runModuleAction(int action)
+  {
+    switch (action)
+    {
+    case 0:
+      // The stored layer advances only when the finished level is the highest one reached and not
+      // the last one. Replaying an earlier level leaves it unchanged, and with 30 levels index 29
+      // never advances.
+      if ((this.levelIndex < this.levelCount - 1) && (this.levelIndex == lookupGameValue(3)))
+        switch (this.gameType)
+        {
+        case 0:
+          FirstModeStore.instance.setLayer(this.levelIndex + 1);
+          break;
+        case 1:
+          SecondModeStore.instance.setLayer(this.levelIndex + 1);
+          break;
+        case 2:
+          ThirdModeStore.instance.setLayer(this.levelIndex + 1);
+        }
+      break;
+    case 1:
+      switch (this.gameType)
+      {
+      case 0:
+        FirstModeStore.instance.setScore(this.goalScore);
+        break;
+      case 1:
+        SecondModeStore.instance.setScore(this.goalScore);
+        break;
+      case 2:
+        ThirdModeStore.instance.setScore(this.goalScore);
+      }
+      break;
+    case 2:
+      switch (this.gameType)
+      {
+      case 0:
+        FirstModeStore.instance.saveToDb();
+        break;
+      case 1:
+        SecondModeStore.instance.saveToDb();
+        break;
+      case 2:
+        ThirdModeStore.instance.saveToDb();
+      }
+      break;
+    case 3:
+      switch (this.gameType)
+      {
+      case 0:
+        FirstModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+        break;
+      case 1:
+        SecondModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+        break;
+      case 2:
+        ThirdModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+      }
+      break;
+    }
+  }
+
+  private void initMenuButtons()
+  {
+    for (int i = 0; i < menuButtons.length; i++)
+    {
+      // The entries are centre x, centre y, width and height, and the hit test subtracts half the
+      // size. Rows sit at y 146, 210, 274 and 338.
+      menuButtons[i][0] = (this.width / 2);
+      menuButtons[i][1] = (146 + i * 64);
+      menuButtons[i][2] = 210;
+      menuButtons[i][3] = 70;
+    }
+  }
+
+  private void initRows()
+  {
+    for (int i = 0; i < itemRects.length; i++)
+    {
+      // Column 2 is the value drawn at (x, y) on the victory screen. Row 0 is total targets, row 1
+      // is a percentage, and row 2 is health left. Each level starts at 0.
+      itemRects[i][0] = 598;
+      itemRects[i][1] = (198 + i * 50);
+      itemRects[i][2] = 0;
+    }
+  }
+
+  private void initLevelCards()
+  {
+    this.selectedCard = 0;
+    for (int i = 0; i < levelCards.length; i++)
+    {
+      // Cards lie at x 50, 151, 252 and 353, size 101 by 90. Column 4 holds the stored item, and
+      // column 5 holds the compacted item, where -1 means an empty slot.
+      levelCards[i][0] = (50 + i * 101);
+      levelCards[i][1] = 439;
+      levelCards[i][2] = 101;
+      levelCards[i][3] = 90;
+      int[] card = levelCards[i];
+      int j;
+      switch (this.gameType)
+      {
+      case 0:
+        j = FirstModeStore.instance.getCardItems()[i];
+        break;
+      case 1:
+        j = SecondModeStore.instance.getCardItems()[i];
+        break;
+      case 2:
+        j = ThirdModeStore.instance.getCardItems()[i];
+        break;
+      default:
+        j = 0;
+      }
+      card[4] = j;
+    }
+    // Move the filled slots to the front; the remaining ones get -1
+    for (int i = 0; i < levelCards.length; i++)
+      for (int m = i; ; m++)
+      {
+        if (levelCards[m][4] >= 0)
+        {
+          levelCards[i][5] = levelCards[m][4];
+          levelCards[m][4] = -1;
+          break;
+        }
+        if (m < levelCards.length - 1)
+          continue;
+        levelCards[i][5] = -1;
+        break;
+      }
+    loadStarsFromData();
+    // The board starts with the first compacted item, which is -1 when every slot is empty.
+    this.board.setType(levelCards[0][5]);
+  }
+
+  /**
+   * Passing 2 to resetModules saves score and store but never advances the layer.
+   */
+  private void returnToMenu()
+  {
+    resetModules(2);
+    disposeAll();
+    BFFAActivity.instance.prepareMenu();
+    BFFAActivity.instance.startGameTask();
+  }
+
+  private void disposeAll()
+  {
+    this.board.release();
+    this.hud.reset();
+  }
+
+  public final void startFlash(int phase)
+  {
+    this.flashPhase = phase;
+    this.flashAlpha = 20;
+  }
+
+  @Override
+  public final void onDraw(Canvas canvas, Paint paint)
+  {
+    Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.digitIds[this.skinIndex]), this.width / 2, this.height / 2, 0);
+    switch (this.scene)
+    {
+    case 0:
+      switch (this.subMode)
+      {
+      case 0:
+        break;
+      case 1:
+      case 3:
+        SceneRenderer.instance.drawDialog(canvas, paint);
+        break;
+      case 2:
+        SceneRenderer.instance.drawIntro(canvas, paint);
+        break;
+      default:
+        SceneRenderer.instance.drawMenu(canvas, paint);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(61), this.width / 2, this.height / 2, 0);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(62), this.width / 2, this.height / 2, 0);
+      }
+      break;
+    case 1:
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(1), this.width / 2, this.height / 2, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(141), 161, 271, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(212), this.width / 2, 0, 1);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(213), this.width / 2, this.height, 2);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(142), 545, 213, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(144), 485, 245, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(143), 660, 245, 0);
+      for (int i = 0; i < this.itemRects.length; i++)
+        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(145), this.itemRects[i][2], this.itemRects[i][0], this.itemRects[i][1], 0, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(67), 726, 408, 0);
+      break;
+    case 5:
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(226), this.width / 2, this.height / 2, 0);
+      if (this.unlockFlags[this.selectedOption] == 1)
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(227), this.width / 2 - 152, this.height / 2 + 54, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(229), 84, 240, 0);
+      Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(229), 716, 240, 0, 4);
+      switch (this.selectedOption)
+      {
+      case 1:
+        for (int i = 0; i < this.stepB; i++)
+          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 422 + i * 12, 238, 0);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(112), this.width / 2, 224, 0);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(202), 358, 196, 0);
+        break;
+      case 0:
+        Tools.draw.drawFrame(canvas, paint, ImageLoader.getImage(228), this.width / 2, 214, this.stepA, 6);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(206), this.width / 2 + 8, 184, 3);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(206), this.width / 2 - 8, 184, 4);
+        Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(206), this.width / 2, 176, 2, 1);
+        Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(206), this.width / 2, 192, 1, 1);
+      }
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(68), this.titlePos[0], this.titlePos[1] + this.frames[this.frameIndex], 0);
+      break;
+    case 6:
+      SceneRenderer.instance.drawBars(canvas, paint);
+      break;
+    case 2:
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(1), this.width / 2, this.height / 2, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(146), 172, 283, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(212), this.width / 2, 0, 1);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(213), this.width / 2, this.height, 2);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(147), 610, 179, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(148), 611, 173, 0);
+      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(149), 611, 250, 0);
+      break;
+    case 3:
+      SceneRenderer.instance.onStop();
+      break;
+    case 4:
+      SceneRenderer.instance.drawStory(canvas, paint);
+      break;
+    default:
+      switch (this.subState)
+      {
+      case 0:
+        this.hud.drawTargets(canvas, paint);
+        this.board.draw(canvas, paint);
+        if (this.fadeState != 0)
+        {
+          paint.setColor(Color.rgb(255, 0, 0));
+          paint.setStyle(Paint.Style.FILL);
+          paint.setAlpha(this.fadeAlpha);
+          canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
+          paint.setAlpha(255);
+        }
+        SceneRenderer.instance.drawScroll(canvas, paint);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(210), 0, 0, 5);
+        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(214), this.hud.getRemaining(), 78, 48, 0, 0);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(207), this.width, 0, 6);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(60), 282, 36, 0);
+        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(59), this.healthLeft, 310, 36, 0, 3);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(48), 528, 36, 0);
+        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(59), this.shownScore, 551, 36, 0, 3);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(223), this.width / 2, this.height, 2);
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.backdropIds[this.levelCards[this.selectedCard][5]]), 95, 343, 0);
+        if (this.starCounts[this.levelCards[this.selectedCard][5]] > 4)
+        {
+          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 125, 352, 4);
+          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(215), 143, 354, 4);
+          Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(216), this.starCounts[this.levelCards[this.selectedCard][5]], 148, 354, 0, 3);
+        }
+        else
+        {
+          for (int i = 0; i < this.starCounts[this.levelCards[this.selectedCard][5]]; i++)
+            Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 125 + i * 15, 352, 4);
+        }
+        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(202), 45, 336, 0);
+        for (int i = 0; i < this.levelCards.length; i++)
+        {
+          if (this.levelCards[i][5] < 0)
+            continue;
+          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(211), this.levelCards[i][0], this.levelCards[i][1], 0);
+          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.backdropIds[this.levelCards[i][5]]), this.levelCards[i][0], this.levelCards[i][1], 0);
+        }
+      // Sub-state 1 draws nothing, and case 0 falls into it without effect.
+      case 1:
+      }
+      break;
+    }
+    // The flash is drawn over the scene but before the buttons, so the buttons stay on top of it.
+    if (this.flashPhase != 0)
+    {
+      paint.setColor(Color.rgb(255, 0, 0));
+      paint.setStyle(Paint.Style.FILL);
+      paint.setAlpha(this.flashAlpha);
+      canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
+      paint.setAlpha(255);
+    }
+    // Buttons are drawn last, so they cover everything else in the frame.
+    switch (this.scene)
+    {
+    case 0:
+      switch (this.subMode)
+      {
+      case 0:
+        break;
+      case 1:
+        MenuButtons.instance.leftButton.draw(canvas, paint);
+        MenuButtons.instance.rightButton.draw(canvas, paint);
+        break;
+      case 2:
+        MenuButtons.instance.rightButton.draw(canvas, paint);
+        break;
+      case 3:
+        MenuButtons.instance.leftButton.draw(canvas, paint);
+        MenuButtons.instance.rightButton.draw(canvas, paint);
+        break;
+      default:
+        MenuButtons.instance.centerButton.draw(canvas, paint);
+      }
+      break;
+    case 1:
+      MenuButtons.instance.centerButton.draw(canvas, paint);
+      break;
+    case 4:
+      MenuButtons.instance.centerButton.draw(canvas, paint);
+      break;
+    case 5:
+      MenuButtons.instance.midButton.draw(canvas, paint);
+      MenuButtons.instance.lowerButton.draw(canvas, paint);
+      MenuButtons.instance.leftButton.draw(canvas, paint);
+      MenuButtons.instance.rightButton.draw(canvas, paint);
+      break;
+    case 3:
+      MenuButtons.instance.rightButton.draw(canvas, paint);
+      break;
+    case 2:
+      MenuButtons.instance.leftButton.draw(canvas, paint);
+      MenuButtons.instance.rightButton.draw(canvas, paint);
+      break;
+    case 6:
+      break;
+    default:
+      switch (this.subState)
+      {
+      case 0:
+        MenuButtons.instance.topRightButton.draw(canvas, paint);
+        MenuButtons.instance.midButton.draw(canvas, paint);
+        MenuButtons.instance.lowerButton.draw(canvas, paint);
+        MenuButtons.instance.centerButton.draw(canvas, paint);
+      case 1:
+      }
+      break;
+    }
+  }
+
+  @Override
+  public final void onUpdate()
+  {
+    // During play (scene -1) InputState is not refreshed, and pressed keeps its last value.
+    if (this.scene != -1)
+    {
+      if (this.touchPoints.get(0) != null)
+        InputState.instance.pressed = true;
+      else
+        InputState.instance.pressed = false;
+      InputState.instance.update();
+    }
+    // Without a touch the previous coordinates stay, so the hit tests below use the last touched
+    // position.
+    if (this.touchPoints.get(0) != null)
+    {
+      this.touchX = ((Point)this.touchPoints.get(0)).x;
+      this.touchY = ((Point)this.touchPoints.get(0)).y;
+    }
+    switch (this.scene)
+    {
+    case 0:
+      switch (this.subMode)
+      {
+      case 0:
+        break;
+      case 1:
+        // The buttons are shared instances, so their bounds are set again each frame before
+        // handleTouch, matching this scene's layout.
+        MenuButtons.instance.leftButton.setBounds(93, 404, 120, 120);
+        MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
+        if (MenuButtons.instance.leftButton.isPressed())
+        {
+          GameFlags.muted = true;
+          GameFlags.finished = true;
+          SoundManager.instance.loadSounds();
+          SoundManager.instance.playMusic();
+          setSubState(-1);
+        }
+        else
+        {
+          MenuButtons.instance.rightButton.setBounds(708, 404, 120, 120);
+          MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+          if (MenuButtons.instance.rightButton.isPressed())
+          {
+            GameFlags.muted = false;
+            GameFlags.finished = false;
+            SoundManager.instance.stopMusic();
+            SoundManager.instance.stopAllSounds();
+            SoundManager.instance.release();
+            setSubState(-1);
+          }
+        }
+        break;
+      case 2:
+        MenuButtons.instance.rightButton.setBounds(738, 449, 140, 80);
+        MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+        if (MenuButtons.instance.rightButton.isPressed())
+          setSubState(-1);
+        break;
+      case 3:
+        MenuButtons.instance.leftButton.setBounds(93, 404, 120, 120);
+        MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
+        if (MenuButtons.instance.leftButton.isPressed())
+          returnToMenu();
+        else
+        {
+          MenuButtons.instance.rightButton.setBounds(708, 404, 120, 120);
+          MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+          if (MenuButtons.instance.rightButton.isPressed())
+            setSubState(-1);
+        }
+        break;
+      default:
+        MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, 230, 300);
+        MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+        // The center button covers the whole menu panel, and the row hit decides the action. Row 0
+        // goes back to play (scene -1). Rows 1 to 3 open subMode 1 to 3, the sound dialog, the
+        // intro and the quit confirmation.
+        if (MenuButtons.instance.centerButton.isPressed())
+          for (int i = 0; i < this.menuButtons.length; i++)
+          {
+            if (!Tools.collision.intersects(this.touchX, this.touchY, 1, 1, this.menuButtons[i][0] - this.menuButtons[i][2] / 2, this.menuButtons[i][1] - this.menuButtons[i][3] / 2, this.menuButtons[i][2], this.menuButtons[i][3]))
+              continue;
+            if (i == 0)
+            {
+              setSubState(-1);
+              setScene(-1);
+            }
+            else
+            {
+              setSubState(i);
+            }
+            break;
+          }
+      }
+      break;
+    case 1:
+      MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, this.width, this.height);
+      MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+      if (MenuButtons.instance.centerButton.isPressed())
+        leaveScene(0);
+      break;
+    case 4:
+      MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, this.width, this.height);
+      MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+      if (MenuButtons.instance.centerButton.isPressed())
+        setScene(5);
+      break;
+    case 2:
+      MenuButtons.instance.leftButton.setBounds(611, 173, 300, 100);
+      MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
+      if (MenuButtons.instance.leftButton.isPressed())
+      {
+        leaveScene(1);
+      }
+      else
+      {
+        MenuButtons.instance.rightButton.setBounds(611, 250, 300, 100);
+        MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+        if (MenuButtons.instance.rightButton.isPressed())
+          returnToMenu();
+      }
+      break;
+    case 3:
+      MenuButtons.instance.rightButton.setBounds(602, 443, 255, 100);
+      MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+      if (MenuButtons.instance.rightButton.isPressed())
+        returnToMenu();
+      break;
+    case 6:
+      break;
+    case 5:
+      MenuButtons.instance.midButton.setBounds(84, 240, 170, 150);
+      MenuButtons.instance.midButton.handleTouch(this.touchPoints);
+      if (MenuButtons.instance.midButton.isPressed())
+      {
+        // Both side arrows flip between option 0 and 1, and the title animation restarts for the
+        // new option.
+        this.selectedOption = (1 - this.selectedOption);
+        resetAnimation();
+      }
+      else
+      {
+        MenuButtons.instance.lowerButton.setBounds(716, 240, 170, 150);
+        MenuButtons.instance.lowerButton.handleTouch(this.touchPoints);
+        if (MenuButtons.instance.lowerButton.isPressed())
+        {
+          this.selectedOption = (1 - this.selectedOption);
+          resetAnimation();
+        }
+        else
+        {
+          MenuButtons.instance.leftButton.setBounds(282, 294, 200, 110);
+          MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
+          if (MenuButtons.instance.leftButton.isPressed())
+          {
+            // Toggles the shown option's flag between 0 and 1. It is stored only when the confirm
+            // button is pressed.
+            this.unlockFlags[this.selectedOption] = (1 - this.unlockFlags[this.selectedOption]);
+          }
+          else
+          {
+            MenuButtons.instance.rightButton.setBounds(518, 294, 200, 110);
+            MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
+            if (MenuButtons.instance.rightButton.isPressed())
+            {
+              // Flags are written into the store before saveToDb so that they are persisted, and
+              // then the bars scene runs.
+              runModuleAction(3);
+              runModuleAction(2);
+              setScene(6);
+            }
+          }
+        }
+      }
+      break;
+    default:
+      switch (this.subState)
+      {
+      case 0:
+        MenuButtons.instance.topRightButton.setBounds(752, 36, 150, 85);
+        MenuButtons.instance.topRightButton.handleTouch(this.touchPoints);
+        // Opens the pause menu. initLevel left subMode at -1, so its default branch shows the main
+        // menu rows.
+        if (MenuButtons.instance.topRightButton.isPressed())
+        {
+          setScene(0);
+        }
+        else
+        {
+          MenuButtons.instance.lowerButton.setBounds(212, 429, 424, 103);
+          MenuButtons.instance.lowerButton.handleTouch(this.touchPoints);
+          if (MenuButtons.instance.lowerButton.isPressed())
+          {
+            // Empty slots (-1) cannot be picked, and the first card under the touch wins.
+            for (int j = 0; j < this.levelCards.length; j++)
+            {
+              if (this.levelCards[j][5] < 0)
+                continue;
+              if (!Tools.collision.intersects(this.touchX, this.touchY, 1, 1, this.levelCards[j][0] - this.levelCards[j][2] / 2, this.levelCards[j][1] - this.levelCards[j][3] / 2, this.levelCards[j][2], this.levelCards[j][3]))
+                continue;
+              this.selectedCard = j;
+              this.board.setType(this.levelCards[j][5]);
+              this.board.resetAnim();
+              break;
+            }
+          }
+          else
+          {
+            MenuButtons.instance.midButton.setBounds(92, 317, 184, 120);
+            MenuButtons.instance.midButton.handleTouch(this.touchPoints);
+            if (MenuButtons.instance.midButton.isPressed())
+            {
+              this.board.activate();
+            }
+            else
+            {
+              MenuButtons.instance.centerButton.setBounds(this.width / 2, 228, this.width, 299);
+              MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+              // Aiming follows the finger for as long as it is held. On any frame without a hold,
+              // the board animation is reset.
+              if (MenuButtons.instance.centerButton.isHeld())
+              {
+                this.board.setPosition(this.touchX, this.touchY);
+                this.board.trigger();
+              }
+              else
+              {
+                this.board.resetAnim();
+              }
+            }
+          }
+        }
+      case 1:
+      }
+      break;
+    }
+  }
+
+  public final void startFade(int state)
+  {
+    this.fadeState = state;
+    this.fadeAlpha = 0;
+    this.fadeCount = 0;
+  }
+
+  @Override
+  public final void onTick()
+  {
+    // The displayed score moves one point per tick toward goalScore, so a gap of 50 takes 50 ticks
+    // to close.
+    if (this.goalScore > this.shownScore)
+      this.shownScore += 1;
+    if (this.goalScore < this.shownScore)
+      this.shownScore -= 1;
+    switch (this.flashPhase)
+    {
+    // startFlash leaves alpha at 20. Phase 1 adds 20 per tick up to 200 in 9 ticks, phase 2 drops
+    // back to 20 in 9 ticks, and then the flash turns off. Phase 0 draws nothing.
+    case 1:
+      this.flashAlpha += 20;
+      if (this.flashAlpha >= 200)
+      {
+        this.flashAlpha = 200;
+        this.flashPhase += 1;
+      }
+      break;
+    case 2:
+      this.flashAlpha -= 20;
+      if (this.flashAlpha <= 20)
+      {
+        this.flashAlpha = 20;
+        this.flashPhase = 0;
+      }
+      break;
+    case 0:
+    }
+    switch (this.scene)
+    {
+    case 0:
+      switch (this.subMode)
+      {
+      case 1:
+      case 2:
+      case 3:
+      }
+      break;
+    case 5:
+      switch (this.animStep)
+      {
+      case 0:
+        this.titlePos[0] += 47;
+        if (this.titlePos[0] >= this.buttonBoxes[this.selectedOption][1])
+        {
+          this.titlePos[0] = this.buttonBoxes[this.selectedOption][1];
+          this.animStep += 1;
+        }
+        break;
+      case 1:
+        // Bobs the title through offsets {0, 4, 8}, three full loops of three frames, before
+        // moving to step 2.
+        if (this.loopCount < 3)
+        {
+          this.frameIndex += 1;
+          if (this.frameIndex > this.frames.length - 1)
+          {
+            this.loopCount += 1;
+            this.frameIndex = 0;
+          }
+        }
+        else
+        {
+          this.animStep += 1;
+        }
+        break;
+      case 2:
+        switch (this.selectedOption)
+        {
+        case 1:
+          // Counts up to 20 ticks and then restarts the whole sequence. stepB is computed after
+          // the restart, so it falls back to 0. timerB / 4 gives 0 to 5 dots, drawn in onDraw
+          // scene 5.
+          this.timerB += 1;
+          if (this.timerB > 20)
+          {
+            this.timerB = 20;
+            resetAnimation();
+          }
+          this.stepB = (this.timerB / 4);
+          break;
+        case 0:
+          this.timerA += 1;
+          if (this.timerA > 18)
+          {
+            this.timerA = 18;
+            resetAnimation();
+          }
+          // timerA / 6 gives frame 0 to 3 for drawFrame. After the cap at 18 the reset returns it
+          // to frame 0.
+          this.stepA = (this.timerA / 6);
+        }
+      }
+      break;
+    case 6:
+      // Play starts only once the renderer reports the bars finished.
+      if (SceneRenderer.instance.isBarsDone())
+        setScene(-1);
+      break;
+    default:
+      switch (this.subState)
+      {
+      case 0:
+        this.board.update();
+        this.hud.update();
+        switch (this.fadeState)
+        {
+        case 1:
+          // One pulse rises in 100 steps to 255 (3 ticks) and falls back to 0 (3 ticks). After the
+          // third pulse fadeState goes to 0 and the overlay stops. startFade(0) never starts it.
+          this.fadeAlpha += 100;
+          if (this.fadeAlpha >= 255)
+          {
+            this.fadeAlpha = 255;
+            this.fadeState += 1;
+          }
+          break;
+        case 2:
+          this.fadeAlpha -= 100;
+          if (this.fadeAlpha <= 0)
+          {
+            this.fadeAlpha = 0;
+            this.fadeCount += 1;
+            if (this.fadeCount >= 3)
+              this.fadeState = 0;
+            else
+              this.fadeState = 1;
+          }
+          break;
+        case 0:
+        }
+      case 1:
+      }
+      break;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    }
+  }
+
+  public final void setGameType(int type)
+  {
+    this.gameType = type;
+  }
+
+  @Override
+  public final void onPause()
+  {
+  }
+
+  public final void addGoal(int amount)
+  {
+    this.goalScore += amount;
+  }
+
+  public final int getStars(int index)
+  {
+    return this.starCounts[index];
+  }
+
+  public final void loadStarsFromData()
+  {
+    for (int i = 0; i < this.starCounts.length; i++)
+      this.starCounts[i] = AnimationTables.defaultStars[i];
+  }
+
+  public final void decrementStar(int index)
+  {
+    // Star counts never go below 0.
+    this.starCounts[index] -= 1;
+    if (this.starCounts[index] <= 0)
+      this.starCounts[index] = 0;
+  }
+
+  public final void enterGame()
+  {
+    this.levelCount = 30;
+    this.shownScore = lookupGameValue(0);
+    // Starting goal equal to the shown score means no count-up on entry.
+    this.goalScore = this.shownScore;
+    this.healthLeft = 100;
+    // The chosen background id goes into the extra list, so it is loaded here and freed in
+    // releaseAll.
+    this.skinIndex = Tools.random(UiTables.digitIds.length);
+    this.unlockFlags[0] = lookupGameValue(1);
+    this.unlockFlags[1] = lookupGameValue(2);
+    SceneRenderer.instance.initScene(1);
+    this.spriteIds.clear();
+    this.spriteIdsExtra.clear();
+    for (int i : this.unlockIds)
+      this.spriteIds.add(new Integer(i));
+    for (int j : this.extraIds)
+      this.spriteIdsExtra.add(new Integer(j));
+    this.spriteIdsExtra.add(new Integer(UiTables.digitIds[this.skinIndex]));
+    for (int i = 0; i < UiTables.logoIds.length; i++)
+      this.spriteIds.add(new Integer(UiTables.logoIds[i]));
+    for (int i = 0; i < UiTables.backdropIds.length; i++)
+      this.spriteIds.add(new Integer(UiTables.backdropIds[i]));
+    for (int i = 0; i < UiTables.iconIds.length; i++)
+      this.spriteIds.add(new Integer(UiTables.iconIds[i]));
+    // Images are loaded before initLevel and the first draw that uses them.
+    ImageLoader.loadImages(this.spriteIds, this.spriteIdsExtra);
+    initLevel();
+    MenuButtons.instance.init();
+  }
+
+  public final void reduceHealth(int damage)
+  {
+    this.healthLeft -= damage;
+    // Health is clamped at 0, and reaching it switches to the defeat scene.
+    if (this.healthLeft <= 0)
+    {
+      this.healthLeft = 0;
+      setScene(2);
+      SoundManager.instance.playSound(SoundIds.defeat);
+    }
+  }
+
+  public final void releaseAll()
+  {
+    DataParser.instance.clear();
+    // Frees exactly the lists filled in enterGame.
+    ImageLoader.releaseImages(this.spriteIds, this.spriteIdsExtra);
+  }
+
+  public final void setLevel(int level)
+  {
+    this.levelIndex = level;
+  }
+
+  public final void startIfIdle()
+  {
+    if (this.scene == -1)
+      setScene(0);
+  }
+
+  public final void computeRewards()
+  {
+    this.itemRects[0][2] = TargetSpawner.totalTargetsInLevel();
+    // Row 1 has been counted by incrementRowCount during play and is turned into a whole
+    // percentage of all targets here. Example: 7 of 20 gives 7 * 100 / 20 = 35.
+    // totalTargetsInLevel() must be nonzero, since integer division by zero throws.
+    this.itemRects[1][2] = (this.itemRects[1][2] * 100 / TargetSpawner.totalTargetsInLevel());
+    this.itemRects[2][2] = this.healthLeft;
+    setScene(1);
+    SoundManager.instance.playSound(SoundIds.victory);
+  }
+
+  public final int getLevel()
+  {
+    return this.levelIndex;
+  }
+
+  public final void incrementRowCount()
+  {
+    this.itemRects[1][2] += 1;
+  }
+}

@@ -1,0 +1,86 @@
+package com.bf.effect;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.res.ImageCache;
+import com.bf.graphics.AnimationTables;
+
+public final class BurstEffect
+{
+	private int				frame;
+	private int				index;
+	private int				count;
+	private int				tick;
+	private int				interval;
+	private int				active;
+	private int[]			origin		= new int[2];
+	private int				kind;
+
+	public final void start( int nOffsetX, int nOffsetY, int type, int status )
+	{
+		//status 1 plays the animation once, 0 stops it
+		active = status;
+		origin[0] = nOffsetX;
+		origin[1] = nOffsetY;
+		kind = type;
+		frame = 0;
+		tick = 0;
+		// Kinds not listed keep index, count and interval from the previous start.
+		switch ( kind )
+		{
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 5:
+		case 6:
+		case 10:
+			//one random entry of {x, y, frame}
+			index = ToolKit.random( AnimationTables.burstFrames[kind].length );
+			count = 1;
+			frame = AnimationTables.burstFrames[kind][index][2];
+			// An interval of 3 changes the frame on every fourth draw call.
+			interval = 3;
+			break;
+		case 7:
+		case 8:
+		case 9:
+			//all entries in sequence
+			index = 0;
+			count = AnimationTables.burstFrames[kind].length;
+
+			frame = AnimationTables.burstFrames[kind][index][2];
+			interval = 1;
+			break;
+		}
+	}
+
+	public final void draw( Canvas g, Paint p )
+	{
+		if ( active == 1 )
+		{
+			if ( tick < interval )
+			{
+				tick++;
+			}
+			else
+			{
+				tick = 0;
+				// The rotation is read before index advances, so the offsets drawn below run one
+				// entry ahead of it, except on the last step.
+				frame = AnimationTables.burstFrames[kind][index][2];
+				if ( index < count - 1 )
+				{
+					index++;
+				}
+				else
+				{
+					active = 0;
+				}
+			}
+			ToolKit.painter.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, frame, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
+		}
+	}
+}
