@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.core.Screen;
 import com.allinone.bftool.res.ImageCache;
 import com.bf.app.BFFAActivity;
@@ -93,7 +93,7 @@ public final class Avatar
 	private void drawSpin( Canvas g, Paint p )
 	{
 		// The angle is animOffset times the type's spin factor over 4.
-		ToolKit.painter.drawRotated( g,p, ImageCache.get( UiTables.iconIds[ type] ), ImageCache.get(UiTables.iconIds[ type]).getWidth(), ImageCache.get( UiTables.iconIds[ type] ).getHeight(), animOffset * AnimationTables.spinFactors[type] / 4, position[0] + animOffset + ImageCache.get( UiTables.iconIds[ type] ).getWidth() / 2, position[1] + animOffset + ImageCache.get( UiTables.iconIds[ type] ).getHeight() / 2 );
+		Drawer.drawRotated( g,p, ImageCache.get( UiTables.iconIds[ type] ), ImageCache.get(UiTables.iconIds[ type]).getWidth(), ImageCache.get( UiTables.iconIds[ type] ).getHeight(), animOffset * AnimationTables.spinFactors[type] / 4, position[0] + animOffset + ImageCache.get( UiTables.iconIds[ type] ).getWidth() / 2, position[1] + animOffset + ImageCache.get( UiTables.iconIds[ type] ).getHeight() / 2 );
 	}
 
 	private void startTrail( int a )
@@ -114,7 +114,7 @@ public final class Avatar
 
 	private static int readEnergy( int type )
 	{
-		return BFFAActivity.instance.game.getEnergy(type);
+		return BFFAActivity.instance.gameCanvas.getStars(type);
 	}
 
 	private void initState(  )
@@ -185,10 +185,10 @@ public final class Avatar
 	public final void draw( Canvas g, Paint p )
 	{
 		//crosshair arms
-		ToolKit.painter.drawImage( g,p, ImageCache.get( 206 ), cursor[0] + scale, cursor[1], 3 );
-		ToolKit.painter.drawImage( g,p, ImageCache.get( 206 ), cursor[0] - scale, cursor[1], 4 );
-		ToolKit.painter.drawTransformed( g,p, ImageCache.get( 206 ), cursor[0], cursor[1] - scale, 2, 1 );
-		ToolKit.painter.drawTransformed( g,p, ImageCache.get( 206 ), cursor[0], cursor[1] + scale, 1, 1 );
+		Drawer.drawImage( g,p, ImageCache.get( 206 ), cursor[0] + scale, cursor[1], 3 );
+		Drawer.drawImage( g,p, ImageCache.get( 206 ), cursor[0] - scale, cursor[1], 4 );
+		Drawer.drawImageFlipped( g,p, ImageCache.get( 206 ), cursor[0], cursor[1] - scale, 2, 1 );
+		Drawer.drawImageFlipped( g,p, ImageCache.get( 206 ), cursor[0], cursor[1] + scale, 1, 1 );
 		// Walks backwards so a removal doesn't skip the next effect. An effect is removed on the
 		// call after it finishes.
 		for ( int i = effects.size(  ) - 1; i >= 0 ; i-- )
@@ -220,7 +220,7 @@ public final class Avatar
 			switch ( hits % 2 )
 			{
 			case 1:
-				ToolKit.painter.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0], position[1], 0 );
+				Drawer.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0], position[1], 0 );
 				//mirrored and rotated copy on the other side
 				Bitmap bitmap = ImageCache.get( UiTables.iconIds[ type] );
 				int height = ImageCache.get( UiTables.iconIds[ type] ).getHeight();
@@ -239,14 +239,14 @@ public final class Avatar
 				break;
 			case 0:
 				drawSpin( g,p );
-				ToolKit.painter.drawTransformed( g,p, ImageCache.get( UiTables.iconIds[type] ), position[0] - offsetX, position[1] - offsetY, 0,0x4 );
+				Drawer.drawImageFlipped( g,p, ImageCache.get( UiTables.iconIds[type] ), position[0] - offsetX, position[1] - offsetY, 0,0x4 );
 				break;
 			}
 		}
 		else if ( type == 13 )
 		{
-			ToolKit.painter.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0], position[1], 0 );
-			ToolKit.painter.drawImage( g,p, ImageCache.get( 193 ), position[0] + shakeX + shakeOffset, position[1] + shakeY, 0 );
+			Drawer.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0], position[1], 0 );
+			Drawer.drawImage( g,p, ImageCache.get( 193 ), position[0] + shakeX + shakeOffset, position[1] + shakeY, 0 );
 			//recoil: move back, then return
 			switch ( shakeState )
 			{
@@ -289,13 +289,13 @@ public final class Avatar
 					{
 						if ( type == 12 )
 						{
-							ToolKit.painter.drawImage( g,p, ImageCache.get( 194 ), position[0] + AnimationTables.muzzleOffsets[type - 11][0], position[1] + AnimationTables.muzzleOffsets[type - 11][1], 0 );
+							Drawer.drawImage( g,p, ImageCache.get( 194 ), position[0] + AnimationTables.muzzleOffsets[type - 11][0], position[1] + AnimationTables.muzzleOffsets[type - 11][1], 0 );
 						}
 						if ( type == 11 )
 						{
 							int width = ImageCache.get( 196 ).getWidth() * pulseAnimFrame / 10;
 							int height = ImageCache.get( 196 ).getHeight() * pulseAnimFrame / 10;
-							ToolKit.painter.drawScaled( g,p, ImageCache.get( 196 ), position[0] + AnimationTables.muzzleOffsets[type - 11][0] - width / 2, position[1] + AnimationTables.muzzleOffsets[type - 11][1] - height / 2, width, height );
+							Drawer.drawScaled( g,p, ImageCache.get( 196 ), position[0] + AnimationTables.muzzleOffsets[type - 11][0] - width / 2, position[1] + AnimationTables.muzzleOffsets[type - 11][1] - height / 2, width, height );
 							switch ( bullseyeState )
 							{
 							case 0:
@@ -328,13 +328,13 @@ public final class Avatar
 			}
 			else
 			{
-				ToolKit.painter.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0] + AnimationTables.swayOffsets[index][0], position[1] + AnimationTables.swayOffsets[index][1], 0 );
+				Drawer.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0] + AnimationTables.swayOffsets[index][0], position[1] + AnimationTables.swayOffsets[index][1], 0 );
 			}
 		}
 		if ( mode == activeState )
 		{
-			ToolKit.painter.drawRotated( g,p, ImageCache.get( 202 ), ImageCache.get( 202 ).getWidth() / 2, ImageCache.get( 202 ).getHeight() / 2, angle, Screen.width / 2, 50 );
-			ToolKit.painter.drawImage( g,p, ImageCache.get( 203 ), Screen.width / 2, 120, 0 );
+			Drawer.drawRotated( g,p, ImageCache.get( 202 ), ImageCache.get( 202 ).getWidth() / 2, ImageCache.get( 202 ).getHeight() / 2, angle, Screen.width / 2, 50 );
+			Drawer.drawImage( g,p, ImageCache.get( 203 ), Screen.width / 2, 120, 0 );
 		}
 	}
 
@@ -405,7 +405,7 @@ public final class Avatar
 						subState = 0x1;
 						index = 0;
 					}
-					BFFAActivity.instance.game.useEnergy(type);
+					BFFAActivity.instance.gameCanvas.decrementStar(type);
 					
 					// Types 11 and above send no hitbox here; 11 and 12 act through applyEffect
 					// when their flight lands.
@@ -525,7 +525,7 @@ public final class Avatar
 			{
 				timer = 0;
 				mode = idleState;
-				BFFAActivity.instance.game.refillEnergy();
+				BFFAActivity.instance.gameCanvas.loadStarsFromData();
 				// Re-read so the same frame's draw sees the refilled energy.
 				energy = readEnergy( type );
 			}
@@ -584,6 +584,6 @@ public final class Avatar
 	public final void submitHitbox()
 	{
 		// A square of hitSizes[type] at the cursor point.
-		BFFAActivity.instance.game.targets.hit(new int[]{cursor[0], cursor[1], AnimationTables.hitSizes[type], AnimationTables.hitSizes[type]}, type);
+		BFFAActivity.instance.gameCanvas.targetSpawner.dispatchTouch(new int[]{cursor[0], cursor[1], AnimationTables.hitSizes[type], AnimationTables.hitSizes[type]}, type);
 	}
 }

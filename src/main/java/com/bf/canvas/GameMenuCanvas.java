@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.Tools;
 import com.allinone.bftool.canvas.BaseCanvas;
 import com.allinone.bftool.graphics.Collision;
 import com.allinone.bftool.graphics.Drawer;
@@ -136,7 +136,7 @@ public final class GameMenuCanvas extends BaseCanvas {
      */
     private int menuIndex, subState, phase, alpha, panelX, panelY, blinkFrame, blinkDivisor;
     /**
-     * group selects GameStore1..3 as 0..2. fadeState is 0 idle, 1 grow, 2 fade, and fadeScale
+     * group selects GameStore1.instance..3 as 0..2. fadeState is 0 idle, 1 grow, 2 fade, and fadeScale
      * counts tenths 0..10.
      */
     private int group, fadeState, fadeAlpha, fadeScale;
@@ -223,7 +223,7 @@ public final class GameMenuCanvas extends BaseCanvas {
         Drawer.drawImage(canvas, paint, ImageCache.get(1), SCRN_W / 2, SCRN_H / 2, 0);
         for (int i = 0; i < menuButtons.length; i++) {
             Drawer.drawImage(canvas, paint, ImageCache.get(menuButtons[i][4] + 30), menuButtons[i][0], menuButtons[i][1], 0);
-            ToolKit.drawer.drawNumber(canvas, paint, ImageCache.get(32), i + 1, menuButtons[i][0] + 93, menuButtons[i][1], 0, 0);
+            Drawer.drawNumber(canvas, paint, ImageCache.get(32), i + 1, menuButtons[i][0] + 93, menuButtons[i][1], 0, 0);
         }
         Drawer.drawImage(canvas, paint, ImageCache.get(26), 738, 449, 0);
         if (subState == 1) {
@@ -231,7 +231,7 @@ public final class GameMenuCanvas extends BaseCanvas {
             // For example, fadeScale 5 draws a 200x100 image at 100x50, centred on the button.
             int width = ImageCache.get(36).getWidth() * fadeScale / 10;
             int height = ImageCache.get(36).getHeight() * fadeScale / 10;
-            ToolKit.drawer.drawScaled(canvas, paint, ImageCache.get(36), menuButtons[group][0] - width / 2, menuButtons[group][1] - height / 2, width, height);
+            Drawer.drawScaled(canvas, paint, ImageCache.get(36), menuButtons[group][0] - width / 2, menuButtons[group][1] - height / 2, width, height);
             paint.setAlpha(255);
         }
     }
@@ -243,13 +243,13 @@ public final class GameMenuCanvas extends BaseCanvas {
     private void addCoins(int coins) {
         switch (group) {
             case 0:
-                GameStore1.setScore(coins);
+                GameStore1.instance.setScore(coins);
                 break;
             case 1:
-                GameStore2.setScore(coins);
+                GameStore2.instance.setScore(coins);
                 break;
             case 2:
-                GameStore3.setScore(coins);
+                GameStore3.instance.setScore(coins);
                 break;
             default:
                 break;
@@ -355,15 +355,15 @@ public final class GameMenuCanvas extends BaseCanvas {
             menuButtons[i][2] = 370;
             menuButtons[i][3] = 130;
         }
-        if (GameStore1.isOld())
+        if (GameStore1.instance.isOld())
             menuButtons[0][4] = 1;
         else menuButtons[0][4] = 0;
 
-        if (GameStore2.isOld())
+        if (GameStore2.instance.isOld())
             menuButtons[1][4] = 1;
         else menuButtons[1][4] = 0;
 
-        if (GameStore3.isOld())
+        if (GameStore3.instance.isOld())
             menuButtons[2][4] = 1;
         else menuButtons[2][4] = 0;
 
@@ -386,7 +386,7 @@ public final class GameMenuCanvas extends BaseCanvas {
         for (int i = 0; i < buttonRects.length; i++) {
             buttonRects[i][0] = i * 15 + 62;
             buttonRects[i][1] = 29;
-            buttonRects[i][2] = ToolKit.random(14);
+            buttonRects[i][2] = Tools.random(14);
         }
         dragState = 0;
         for (int i = 0; i < mapOffset.length; i++) {
@@ -569,13 +569,13 @@ public final class GameMenuCanvas extends BaseCanvas {
     private void saveSlots() {
         switch (group) {
             case 0:
-                GameStore1.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
+                GameStore1.instance.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
                 break;
             case 1:
-                GameStore2.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
+                GameStore2.instance.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
                 break;
             case 2:
-                GameStore3.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
+                GameStore3.instance.setGroupA(new int[]{slotRects[0][4], slotRects[1][4], slotRects[2][4], slotRects[3][4]});
                 break;
             default:
                 break;
@@ -599,10 +599,10 @@ public final class GameMenuCanvas extends BaseCanvas {
             // Reads the group's stored slot contents (-2 not bought, -1 empty, or an item index)
             // and item ownership flags. For a group outside 0..2 every value becomes 0. The stored
             // arrays must hold at least 4 and 14 entries.
-            slotRects[i][4] = group == 0 ? GameStore1.getGroupA()[i] : (group == 1 ? GameStore2.getGroupA()[i] : (group == 2 ? GameStore3.getGroupA()[i] : 0));
+            slotRects[i][4] = group == 0 ? GameStore1.instance.getGroupA()[i] : (group == 1 ? GameStore2.instance.getGroupA()[i] : (group == 2 ? GameStore3.instance.getGroupA()[i] : 0));
         }
         for (int i = 0; i < itemRects.length; i++) {
-            itemRects[i][4] = group == 0 ? GameStore1.getGroupB()[i] : (group == 1 ? GameStore2.getGroupB()[i] : (group == 2 ? GameStore3.getGroupB()[i] : 0));
+            itemRects[i][4] = group == 0 ? GameStore1.instance.getGroupB()[i] : (group == 1 ? GameStore2.instance.getGroupB()[i] : (group == 2 ? GameStore3.instance.getGroupB()[i] : 0));
         }
         // Links each item to the slot that holds it, derived from the slot contents just read;
         // items found in no slot keep their current link value.
@@ -620,11 +620,11 @@ public final class GameMenuCanvas extends BaseCanvas {
      * bounds which markers can be picked. An unknown group gives 0.
      */
     private int currentPageCount() {
-        return group == 0 ? GameStore1.getLayer() : (group == 1 ? GameStore2.getLayer() : (group == 2 ? GameStore3.getLayer() : 0));
+        return group == 0 ? GameStore1.instance.getLayer() : (group == 1 ? GameStore2.instance.getLayer() : (group == 2 ? GameStore3.instance.getLayer() : 0));
     }
 
     private int getCoins() {
-        return group == 0 ? GameStore1.getScore() : (group == 1 ? GameStore2.getScore() : (group == 2 ? GameStore3.getScore() : 0));
+        return group == 0 ? GameStore1.instance.getScore() : (group == 1 ? GameStore2.instance.getScore() : (group == 2 ? GameStore3.instance.getScore() : 0));
     }
 
     /**
@@ -637,13 +637,13 @@ public final class GameMenuCanvas extends BaseCanvas {
 
         switch (group) {
             case 0:
-                GameStore1.saveToDb();
+                GameStore1.instance.saveToDb();
                 break;
             case 1:
-                GameStore2.saveToDb();
+                GameStore2.instance.saveToDb();
                 break;
             case 2:
-                GameStore3.saveToDb();
+                GameStore3.instance.saveToDb();
                 break;
             default:
                 break;
@@ -658,7 +658,7 @@ public final class GameMenuCanvas extends BaseCanvas {
         effects.clear();
         markSlotOwned();
         BFFAActivity.instance.startRefreshTask();
-        BFFAActivity.instance.gameCanvas.setGroup(group);
+        BFFAActivity.instance.gameCanvas.setGameType(group);
         BFFAActivity.instance.gameCanvas.setLevel(selectedCard);
     }
 
@@ -728,14 +728,14 @@ public final class GameMenuCanvas extends BaseCanvas {
                 Drawer.drawImage(canvas, paint, ImageCache.get(38), 59, 448, 0);
                 Drawer.drawImage(canvas, paint, ImageCache.get(39), 742, 448, 0);
                 for (int i = 0; i < buttonRects.length; i++) {
-                    ToolKit.drawer.drawFrameAt(canvas, paint, ImageCache.get(46), buttonRects[i][0], buttonRects[i][1], buttonRects[i][2], 14, 0);
+                    Drawer.drawFrameAt(canvas, paint, ImageCache.get(46), buttonRects[i][0], buttonRects[i][1], buttonRects[i][2], 14, 0);
                 }
                 // The dialog overlay appears only on screen 6, once SceneRenderer reports it
                 // ready. frameTable[spriteFrame] picks one of 4 talking frames.
                 if (screen == 6) {
-                    SceneRenderer.instance.drawMask(canvas, paint);
+                    SceneRenderer.instance.drawBackdrop(canvas, paint);
                     SceneRenderer.instance.drawCurtain(canvas, paint);
-                    if (SceneRenderer.instance.isDialogReady()) {
+                    if (SceneRenderer.instance.isCurtainClosed()) {
                         Drawer.drawImage(canvas, paint, ImageCache.get(49), SCRN_W / 2, SCRN_H, 2);
                         // Each dialog line holds two strings. [0] is a decimal speaker index into
                         // both portraitImages and talkImages, and it must parse within those
@@ -743,10 +743,10 @@ public final class GameMenuCanvas extends BaseCanvas {
                         Drawer.drawImage(canvas, paint,
                                 ImageCache.get(UiTables.portraitImages[Integer.parseInt(PageData.dialogs[selectedCard][animStep][0])]), 27, 409,
                                 0);
-                        ToolKit.drawer.drawFrame(canvas, paint,
+                        Drawer.drawFrame(canvas, paint,
                                 ImageCache.get(UiTables.talkImages[Integer.parseInt(PageData.dialogs[selectedCard][animStep][0])]), 107, 408,
                                 frameTable[spriteFrame], 4);
-                        ToolKit.textDrawer.drawText(canvas, paint, PageData.dialogs[selectedCard][animStep][1], 184, 387, 569, 71, UiTables.textColor, UiTables.textSize);
+                        Tools.textDrawer.drawText(canvas, paint, PageData.dialogs[selectedCard][animStep][1], 184, 387, 569, 71, UiTables.colorOrange, UiTables.introIds);
                         Drawer.drawImage(canvas, paint, ImageCache.get(69), 734, 365, 0);
                         Drawer.drawImage(canvas, paint, ImageCache.get(68), 739, AnimationTables.bounceOffsets[effectTimer] + 346, 0);
                     }
@@ -769,7 +769,7 @@ public final class GameMenuCanvas extends BaseCanvas {
         }
         switch (screen) {
             case 0:
-                SceneRenderer.instance.drawDialog(canvas, paint);
+                SceneRenderer.instance.drawMenu(canvas, paint);
                 break;
             case 1:
             case 6:
@@ -779,7 +779,7 @@ public final class GameMenuCanvas extends BaseCanvas {
             case 2:
             case 3:
             case 4:
-                SceneRenderer.instance.drawMask(canvas, paint);
+                SceneRenderer.instance.drawBackdrop(canvas, paint);
                 Drawer.drawImage(canvas, paint, ImageCache.get(37), SCRN_W / 2, SCRN_H / 2, 0);
                 Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.dialogTitles[screen - 2]), SCRN_W / 2, 222, 0);
                 break;
@@ -792,13 +792,13 @@ public final class GameMenuCanvas extends BaseCanvas {
                         break;
                     case 1:
                     case 3:
-                        SceneRenderer.instance.drawDialog(canvas, paint);
+                        SceneRenderer.instance.drawMenu(canvas, paint);
                         break;
                     case 2:
-                        SceneRenderer.instance.drawPanel(canvas, paint);
+                        SceneRenderer.instance.drawIntro(canvas, paint);
                         break;
                     default:
-                        SceneRenderer.instance.drawMask(canvas, paint);
+                        SceneRenderer.instance.drawBackdrop(canvas, paint);
                         Drawer.drawImage(canvas, paint, ImageCache.get(61), SCRN_W / 2, SCRN_H / 2, 0);
                         Drawer.drawImage(canvas, paint, ImageCache.get(62), SCRN_W / 2, SCRN_H / 2, 0);
                         break;
@@ -809,7 +809,7 @@ public final class GameMenuCanvas extends BaseCanvas {
             case 12:
             case 13:
                 Drawer.drawImage(canvas, paint, ImageCache.get(75), SCRN_W / 2, SCRN_H / 2, 0);
-                ToolKit.drawer.drawNumber(canvas, paint, ImageCache.get(92), getCoins(), 405, 455, 0, 3);
+                Drawer.drawNumber(canvas, paint, ImageCache.get(92), getCoins(), 405, 455, 0, 3);
                 canvas.drawBitmap(ImageCache.get(256), 551.0F, 435.0F, paint);
                 for (int i = 0; i < slotRects.length; i++) {
                     // -2 draws image 77. Bought slots show their item, if any, and image 76 when
@@ -830,7 +830,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                     Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.itemImages[i]), itemRects[i][0], itemRects[i][1], 0);
                     if (itemRects[i][4] == 0) {
                         Drawer.drawImage(canvas, paint, ImageCache.get(97), AnimationTables.priceLabelPositions[i][0], AnimationTables.priceLabelPositions[i][1], 4);
-                        ToolKit.drawer.drawNumber(canvas, paint, ImageCache.get(98), AnimationTables.itemPrices[i], AnimationTables.priceLabelPositions[i][0],
+                        Drawer.drawNumber(canvas, paint, ImageCache.get(98), AnimationTables.itemPrices[i], AnimationTables.priceLabelPositions[i][0],
                                 AnimationTables.priceLabelPositions[i][1], 0, 3);
                     }
                 }
@@ -838,13 +838,13 @@ public final class GameMenuCanvas extends BaseCanvas {
                     // Only screen 11 shows the slot price.
                     Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.shopDialogImages[screen - 11]), SCRN_W / 2, SCRN_H / 2, 0);
                     if (screen == 11) {
-                        ToolKit.drawer.drawNumber(canvas, paint, ImageCache.get(95), slotCost, 421, SCRN_H / 2, -10, 3);
+                        Drawer.drawNumber(canvas, paint, ImageCache.get(95), slotCost, 421, SCRN_H / 2, -10, 3);
                     }
                 }
                 break;
             case 14:
                 canvas.drawBitmap(InputState.buffer, 0.0F, 0.0F, paint);
-                ToolKit.drawer.drawNumber(canvas, paint, ImageCache.get(92), getCoins(), 413, 38, 0, 3);
+                Drawer.drawNumber(canvas, paint, ImageCache.get(92), getCoins(), 413, 38, 0, 3);
                 break;
             default:
                 switch (subState) {
@@ -856,15 +856,15 @@ public final class GameMenuCanvas extends BaseCanvas {
                         drawGroupSelect(canvas, paint);
                         break;
                     case 3:
-                        SceneRenderer.instance.drawDialog(canvas, paint);
+                        SceneRenderer.instance.drawMenu(canvas, paint);
                         break;
                     case 4:
                     case 5:
-                        SceneRenderer.instance.drawPanel(canvas, paint);
+                        SceneRenderer.instance.drawIntro(canvas, paint);
                         break;
                     default: {
                         Drawer.drawImage(canvas, paint, ImageCache.get(10), SCRN_W / 2, SCRN_H / 2, 0);
-                        SceneRenderer.instance.drawMenuBackground(canvas, paint);
+                        SceneRenderer.instance.drawScroll(canvas, paint);
                         for (int i = 0; i < 4; i++) {
                             Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.menuTitleImages[i]), AnimationTables.titlePositions[i][0],
                                     AnimationTables.titlePositions[i][1], 0);
@@ -880,13 +880,13 @@ public final class GameMenuCanvas extends BaseCanvas {
                         }
                         switch (phase) {
                             case 0:
-                                ToolKit.drawer.drawFrame(canvas, paint, ImageCache.get(11), panelX, panelY, menuIndex, 7);
+                                Drawer.drawFrame(canvas, paint, ImageCache.get(11), panelX, panelY, menuIndex, 7);
                                 break;
                             case 1:
                                 // blink of the chosen menu entry
                                 switch (blinkFrame / blinkDivisor) {
                                     case 0:
-                                        ToolKit.drawer.drawFrame(canvas, paint, ImageCache.get(12), panelX, panelY, menuIndex, 7);
+                                        Drawer.drawFrame(canvas, paint, ImageCache.get(12), panelX, panelY, menuIndex, 7);
                                         break;
                                     case 1:
                                         Drawer.drawImage(canvas, paint, ImageCache.get(13), panelX, panelY, 0);
@@ -912,7 +912,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                         // 150 px wide.
                         int width = ImageCache.get(16).getWidth() * zoomLevel / 10;
                         int height = ImageCache.get(16).getHeight();
-                        ToolKit.drawer.drawScaled(canvas, paint, ImageCache.get(16), introRects[1][2] - width / 2, introRects[0][2] - height / 2,
+                        Drawer.drawScaled(canvas, paint, ImageCache.get(16), introRects[1][2] - width / 2, introRects[0][2] - height / 2,
                                 width, height);
                         break;
                     }
@@ -1059,9 +1059,9 @@ public final class GameMenuCanvas extends BaseCanvas {
                             // group select.
                             menuButtons[group][4] = 0;
                             switch (group) {
-                                case 0: GameStore1.resetToDefaults(); break;
-                                case 1: GameStore2.resetToDefaults(); break;
-                                case 2: GameStore3.resetToDefaults(); break;
+                                case 0: GameStore1.instance.resetToDefaults(); break;
+                                case 1: GameStore2.instance.resetToDefaults(); break;
+                                case 2: GameStore3.instance.resetToDefaults(); break;
                                 default: break;
                             }
                             setScreen(1);
@@ -1271,9 +1271,9 @@ public final class GameMenuCanvas extends BaseCanvas {
                             switch (group) {
                                 // Ownership flags are written in item order 0..13, the order
                                 // refreshFromStore reads them back in.
-                                case 0:	GameStore1.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
-                                case 1:	GameStore2.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
-                                case 2:	GameStore3.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
+                                case 0:	GameStore1.instance.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
+                                case 1:	GameStore2.instance.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
+                                case 2:	GameStore3.instance.setGroupB(new int[]{itemRects[0][4], itemRects[1][4], itemRects[2][4], itemRects[3][4], itemRects[4][4], itemRects[5][4], itemRects[6][4], itemRects[7][4], itemRects[8][4], itemRects[9][4], itemRects[10][4], itemRects[11][4], itemRects[12][4], itemRects[13][4]}); break;
                                 default: break;
                             }
                             markSlotOwned();
@@ -1528,7 +1528,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                 // While a level opens, the eight sprites of image 46 get new frames every tick.
                 if (zoomState > 0) {
                     for (int i = 0; i < buttonRects.length; i++) {
-                        buttonRects[i][2] = ToolKit.random(14);
+                        buttonRects[i][2] = Tools.random(14);
                     }
                 }
                 break;
@@ -1663,8 +1663,8 @@ public final class GameMenuCanvas extends BaseCanvas {
         for (int id : extraIds) {
             savedExtraIds.add(new Integer(id));
         }
-        for (int i = 0; i < UiTables.commonImages.length; i++) {
-            savedIds.add(new Integer(UiTables.commonImages[i]));
+        for (int i = 0; i < UiTables.logoIds.length; i++) {
+            savedIds.add(new Integer(UiTables.logoIds[i]));
         }
         for (int i = 0; i < UiTables.menuDecorImages.length; i++) {
             savedIds.add(new Integer(UiTables.menuDecorImages[i]));

@@ -8,7 +8,9 @@ import android.graphics.Point;
 import com.allinone.bftool.Tools;
 import com.allinone.bftool.canvas.BaseCanvas;
 import com.allinone.bftool.data.DataParser;
-import com.allinone.bftool.image.ImageLoader;
+import com.allinone.bftool.graphics.Collision;
+import com.allinone.bftool.graphics.Drawer;
+import com.allinone.bftool.res.ImageCache;
 import com.bf.app.BFFAActivity;
 import com.bf.graphics.AnimationTables;
 import com.bf.graphics.InputState;
@@ -20,9 +22,9 @@ import com.bf.targets.TargetSpawner;
 import com.bf.sound.SoundIds;
 import com.bf.sound.SoundManager;
 import com.bf.state.GameFlags;
-import com.bf.storage.FirstModeStore;
-import com.bf.storage.SecondModeStore;
-import com.bf.storage.ThirdModeStore;
+import com.bf.storage.GameStore1;
+import com.bf.storage.GameStore2;
+import com.bf.storage.GameStore3;
 
 import java.util.ArrayList;
 
@@ -45,7 +47,7 @@ public final class GameScene extends BaseCanvas
   private int[] unlockIds = { 9, 21, 22, 24, 26, 48, 59, 60, 61, 62, 63, 67, 68, 95, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 162, 180, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 206, 207, 210, 211, 212, 213, 214, 215, 216, 220, 223, 224, 225, 226, 227, 228, 229 }; // id tartalmazó tömb
   private int[] extraIds = { };
   public Avatar board;
-  public TargetSpawner hud;
+  public TargetSpawner targetSpawner;
   private int scene;
   private final int EMPTY = -1;
   private final int STATE_IDLE = 0;
@@ -179,11 +181,11 @@ public final class GameScene extends BaseCanvas
       switch (this.gameType)
       {
       case 0:
-        return FirstModeStore.instance.getScore();
+        return GameStore1.instance.getScore();
       case 1:
-        return SecondModeStore.instance.getScore();
+        return GameStore2.instance.getScore();
       case 2:
-        return ThirdModeStore.instance.getScore();
+        return GameStore3.instance.getScore();
       default:
         return 0;
       }
@@ -193,11 +195,11 @@ public final class GameScene extends BaseCanvas
       {
       case 0:
         // Key 1 and key 2 map to flag index 0 and 1.
-        return FirstModeStore.instance.getUnlockFlags()[(key - 1)];
+        return GameStore1.instance.getGroupC()[(key - 1)];
       case 1:
-        return SecondModeStore.instance.getUnlockFlags()[(key - 1)];
+        return GameStore2.instance.getGroupC()[(key - 1)];
       case 2:
-        return ThirdModeStore.instance.getUnlockFlags()[(key - 1)];
+        return GameStore3.instance.getGroupC()[(key - 1)];
       default:
         return 0;
       }
@@ -205,11 +207,11 @@ public final class GameScene extends BaseCanvas
       switch (this.gameType)
       {
       case 0:
-        return FirstModeStore.instance.getLayer();
+        return GameStore1.instance.getLayer();
       case 1:
-        return SecondModeStore.instance.getLayer();
+        return GameStore2.instance.getLayer();
       case 2:
-        return ThirdModeStore.instance.getLayer();
+        return GameStore3.instance.getLayer();
       default:
         return 0;
       }
@@ -222,7 +224,7 @@ public final class GameScene extends BaseCanvas
     // Board and hud are built before anything else, because initLevelCards calls board.setType at
     // its end.
     this.board = new Avatar();
-    this.hud = new TargetSpawner();
+    this.targetSpawner = new TargetSpawner();
     // Join the level's data row into a comma-separated string
     String data = "";
     // Every value but the last is followed by a comma, and the last is appended bare. Example: row
@@ -231,7 +233,7 @@ public final class GameScene extends BaseCanvas
     for (int i = 0; i < AnimationTables.levelData[this.levelIndex].length - 1; i++)
       data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][i]).append(",").toString();
     data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][(AnimationTables.levelData[this.levelIndex].length - 1)]).toString();
-    DataParser.instance.parse(Tools.strings.split(data.trim(), ","));
+    DataParser.instance.parse(Tools.stringUtil.split(data.trim(), ","));
     this.subState = 0;
     // When either option is already switched on, the option screen (5) is skipped and the bars
     // scene (6) plays first.
@@ -288,52 +290,52 @@ public final class GameScene extends BaseCanvas
         switch (this.gameType)
         {
         case 0:
-          FirstModeStore.instance.setLayer(this.levelIndex + 1);
+          GameStore1.instance.setLayer(this.levelIndex + 1);
           break;
         case 1:
-          SecondModeStore.instance.setLayer(this.levelIndex + 1);
+          GameStore2.instance.setLayer(this.levelIndex + 1);
           break;
         case 2:
-          ThirdModeStore.instance.setLayer(this.levelIndex + 1);
+          GameStore3.instance.setLayer(this.levelIndex + 1);
         }
       break;
     case 1:
       switch (this.gameType)
       {
       case 0:
-        FirstModeStore.instance.setScore(this.goalScore);
+        GameStore1.instance.setScore(this.goalScore);
         break;
       case 1:
-        SecondModeStore.instance.setScore(this.goalScore);
+        GameStore2.instance.setScore(this.goalScore);
         break;
       case 2:
-        ThirdModeStore.instance.setScore(this.goalScore);
+        GameStore3.instance.setScore(this.goalScore);
       }
       break;
     case 2:
       switch (this.gameType)
       {
       case 0:
-        FirstModeStore.instance.saveToDb();
+        GameStore1.instance.saveToDb();
         break;
       case 1:
-        SecondModeStore.instance.saveToDb();
+        GameStore2.instance.saveToDb();
         break;
       case 2:
-        ThirdModeStore.instance.saveToDb();
+        GameStore3.instance.saveToDb();
       }
       break;
     case 3:
       switch (this.gameType)
       {
       case 0:
-        FirstModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+        GameStore1.instance.setGroupC(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
         break;
       case 1:
-        SecondModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+        GameStore2.instance.setGroupC(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
         break;
       case 2:
-        ThirdModeStore.instance.setUnlockFlags(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
+        GameStore3.instance.setGroupC(new int[] { this.unlockFlags[0], this.unlockFlags[1] });
       }
       break;
     }
@@ -345,7 +347,7 @@ public final class GameScene extends BaseCanvas
     {
       // The entries are centre x, centre y, width and height, and the hit test subtracts half the
       // size. Rows sit at y 146, 210, 274 and 338.
-      menuButtons[i][0] = (this.width / 2);
+      menuButtons[i][0] = (SCRN_W / 2);
       menuButtons[i][1] = (146 + i * 64);
       menuButtons[i][2] = 210;
       menuButtons[i][3] = 70;
@@ -380,13 +382,13 @@ public final class GameScene extends BaseCanvas
       switch (this.gameType)
       {
       case 0:
-        j = FirstModeStore.instance.getCardItems()[i];
+        j = GameStore1.instance.getGroupA()[i];
         break;
       case 1:
-        j = SecondModeStore.instance.getCardItems()[i];
+        j = GameStore2.instance.getGroupA()[i];
         break;
       case 2:
-        j = ThirdModeStore.instance.getCardItems()[i];
+        j = GameStore3.instance.getGroupA()[i];
         break;
       default:
         j = 0;
@@ -427,7 +429,7 @@ public final class GameScene extends BaseCanvas
   private void disposeAll()
   {
     this.board.release();
-    this.hud.reset();
+    this.targetSpawner.reset();
   }
 
   public final void startFlash(int phase)
@@ -437,9 +439,9 @@ public final class GameScene extends BaseCanvas
   }
 
   @Override
-  public final void onDraw(Canvas canvas, Paint paint)
+  public final void draw(Canvas canvas, Paint paint)
   {
-    Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.digitIds[this.skinIndex]), this.width / 2, this.height / 2, 0);
+    Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.digitIds[this.skinIndex]), SCRN_W / 2, SCRN_H / 2, 0);
     switch (this.scene)
     {
     case 0:
@@ -449,63 +451,63 @@ public final class GameScene extends BaseCanvas
         break;
       case 1:
       case 3:
-        SceneRenderer.instance.drawDialog(canvas, paint);
+        SceneRenderer.instance.drawMenu(canvas, paint);
         break;
       case 2:
         SceneRenderer.instance.drawIntro(canvas, paint);
         break;
       default:
-        SceneRenderer.instance.drawMenu(canvas, paint);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(61), this.width / 2, this.height / 2, 0);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(62), this.width / 2, this.height / 2, 0);
+        SceneRenderer.instance.drawBackdrop(canvas, paint);
+        Drawer.drawImage(canvas, paint, ImageCache.get(61), SCRN_W / 2, SCRN_H / 2, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(62), SCRN_W / 2, SCRN_H / 2, 0);
       }
       break;
     case 1:
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(1), this.width / 2, this.height / 2, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(141), 161, 271, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(212), this.width / 2, 0, 1);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(213), this.width / 2, this.height, 2);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(142), 545, 213, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(144), 485, 245, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(143), 660, 245, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(1), SCRN_W / 2, SCRN_H / 2, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(141), 161, 271, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(212), SCRN_W / 2, 0, 1);
+      Drawer.drawImage(canvas, paint, ImageCache.get(213), SCRN_W / 2, SCRN_H, 2);
+      Drawer.drawImage(canvas, paint, ImageCache.get(142), 545, 213, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(144), 485, 245, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(143), 660, 245, 0);
       for (int i = 0; i < this.itemRects.length; i++)
-        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(145), this.itemRects[i][2], this.itemRects[i][0], this.itemRects[i][1], 0, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(67), 726, 408, 0);
+        Drawer.drawNumber(canvas, paint, ImageCache.get(145), this.itemRects[i][2], this.itemRects[i][0], this.itemRects[i][1], 0, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(67), 726, 408, 0);
       break;
     case 5:
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(226), this.width / 2, this.height / 2, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(226), SCRN_W / 2, SCRN_H / 2, 0);
       if (this.unlockFlags[this.selectedOption] == 1)
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(227), this.width / 2 - 152, this.height / 2 + 54, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(229), 84, 240, 0);
-      Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(229), 716, 240, 0, 4);
+        Drawer.drawImage(canvas, paint, ImageCache.get(227), SCRN_W / 2 - 152, SCRN_H / 2 + 54, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(229), 84, 240, 0);
+      Drawer.drawImageFlipped(canvas, paint, ImageCache.get(229), 716, 240, 0, 4);
       switch (this.selectedOption)
       {
       case 1:
         for (int i = 0; i < this.stepB; i++)
-          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 422 + i * 12, 238, 0);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(112), this.width / 2, 224, 0);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(202), 358, 196, 0);
+          Drawer.drawImage(canvas, paint, ImageCache.get(220), 422 + i * 12, 238, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(112), SCRN_W / 2, 224, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(202), 358, 196, 0);
         break;
       case 0:
-        Tools.draw.drawFrame(canvas, paint, ImageLoader.getImage(228), this.width / 2, 214, this.stepA, 6);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(206), this.width / 2 + 8, 184, 3);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(206), this.width / 2 - 8, 184, 4);
-        Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(206), this.width / 2, 176, 2, 1);
-        Tools.draw.drawImageTransformed(canvas, paint, ImageLoader.getImage(206), this.width / 2, 192, 1, 1);
+        Drawer.drawFrame(canvas, paint, ImageCache.get(228), SCRN_W / 2, 214, this.stepA, 6);
+        Drawer.drawImage(canvas, paint, ImageCache.get(206), SCRN_W / 2 + 8, 184, 3);
+        Drawer.drawImage(canvas, paint, ImageCache.get(206), SCRN_W / 2 - 8, 184, 4);
+        Drawer.drawImageFlipped(canvas, paint, ImageCache.get(206), SCRN_W / 2, 176, 2, 1);
+        Drawer.drawImageFlipped(canvas, paint, ImageCache.get(206), SCRN_W / 2, 192, 1, 1);
       }
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(68), this.titlePos[0], this.titlePos[1] + this.frames[this.frameIndex], 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(68), this.titlePos[0], this.titlePos[1] + this.frames[this.frameIndex], 0);
       break;
     case 6:
       SceneRenderer.instance.drawBars(canvas, paint);
       break;
     case 2:
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(1), this.width / 2, this.height / 2, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(146), 172, 283, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(212), this.width / 2, 0, 1);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(213), this.width / 2, this.height, 2);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(147), 610, 179, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(148), 611, 173, 0);
-      Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(149), 611, 250, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(1), SCRN_W / 2, SCRN_H / 2, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(146), 172, 283, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(212), SCRN_W / 2, 0, 1);
+      Drawer.drawImage(canvas, paint, ImageCache.get(213), SCRN_W / 2, SCRN_H, 2);
+      Drawer.drawImage(canvas, paint, ImageCache.get(147), 610, 179, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(148), 611, 173, 0);
+      Drawer.drawImage(canvas, paint, ImageCache.get(149), 611, 250, 0);
       break;
     case 3:
       SceneRenderer.instance.onStop();
@@ -517,44 +519,44 @@ public final class GameScene extends BaseCanvas
       switch (this.subState)
       {
       case 0:
-        this.hud.drawTargets(canvas, paint);
+        this.targetSpawner.drawTargets(canvas, paint);
         this.board.draw(canvas, paint);
         if (this.fadeState != 0)
         {
           paint.setColor(Color.rgb(255, 0, 0));
           paint.setStyle(Paint.Style.FILL);
           paint.setAlpha(this.fadeAlpha);
-          canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
+          canvas.drawRect(0.0F, 0.0F, SCRN_W, SCRN_H, paint);
           paint.setAlpha(255);
         }
         SceneRenderer.instance.drawScroll(canvas, paint);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(210), 0, 0, 5);
-        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(214), this.hud.getRemaining(), 78, 48, 0, 0);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(207), this.width, 0, 6);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(60), 282, 36, 0);
-        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(59), this.healthLeft, 310, 36, 0, 3);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(48), 528, 36, 0);
-        Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(59), this.shownScore, 551, 36, 0, 3);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(223), this.width / 2, this.height, 2);
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.backdropIds[this.levelCards[this.selectedCard][5]]), 95, 343, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(210), 0, 0, 5);
+        Drawer.drawNumber(canvas, paint, ImageCache.get(214), this.targetSpawner.getRemaining(), 78, 48, 0, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(207), SCRN_W, 0, 6);
+        Drawer.drawImage(canvas, paint, ImageCache.get(60), 282, 36, 0);
+        Drawer.drawNumber(canvas, paint, ImageCache.get(59), this.healthLeft, 310, 36, 0, 3);
+        Drawer.drawImage(canvas, paint, ImageCache.get(48), 528, 36, 0);
+        Drawer.drawNumber(canvas, paint, ImageCache.get(59), this.shownScore, 551, 36, 0, 3);
+        Drawer.drawImage(canvas, paint, ImageCache.get(223), SCRN_W / 2, SCRN_H, 2);
+        Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.backdropIds[this.levelCards[this.selectedCard][5]]), 95, 343, 0);
         if (this.starCounts[this.levelCards[this.selectedCard][5]] > 4)
         {
-          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 125, 352, 4);
-          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(215), 143, 354, 4);
-          Tools.draw.drawNumber(canvas, paint, ImageLoader.getImage(216), this.starCounts[this.levelCards[this.selectedCard][5]], 148, 354, 0, 3);
+          Drawer.drawImage(canvas, paint, ImageCache.get(220), 125, 352, 4);
+          Drawer.drawImage(canvas, paint, ImageCache.get(215), 143, 354, 4);
+          Drawer.drawNumber(canvas, paint, ImageCache.get(216), this.starCounts[this.levelCards[this.selectedCard][5]], 148, 354, 0, 3);
         }
         else
         {
           for (int i = 0; i < this.starCounts[this.levelCards[this.selectedCard][5]]; i++)
-            Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(220), 125 + i * 15, 352, 4);
+            Drawer.drawImage(canvas, paint, ImageCache.get(220), 125 + i * 15, 352, 4);
         }
-        Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(202), 45, 336, 0);
+        Drawer.drawImage(canvas, paint, ImageCache.get(202), 45, 336, 0);
         for (int i = 0; i < this.levelCards.length; i++)
         {
           if (this.levelCards[i][5] < 0)
             continue;
-          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(211), this.levelCards[i][0], this.levelCards[i][1], 0);
-          Tools.draw.drawImage(canvas, paint, ImageLoader.getImage(UiTables.backdropIds[this.levelCards[i][5]]), this.levelCards[i][0], this.levelCards[i][1], 0);
+          Drawer.drawImage(canvas, paint, ImageCache.get(211), this.levelCards[i][0], this.levelCards[i][1], 0);
+          Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.backdropIds[this.levelCards[i][5]]), this.levelCards[i][0], this.levelCards[i][1], 0);
         }
       // Sub-state 1 draws nothing, and case 0 falls into it without effect.
       case 1:
@@ -567,7 +569,7 @@ public final class GameScene extends BaseCanvas
       paint.setColor(Color.rgb(255, 0, 0));
       paint.setStyle(Paint.Style.FILL);
       paint.setAlpha(this.flashAlpha);
-      canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
+      canvas.drawRect(0.0F, 0.0F, SCRN_W, SCRN_H, paint);
       paint.setAlpha(255);
     }
     // Buttons are drawn last, so they cover everything else in the frame.
@@ -579,38 +581,38 @@ public final class GameScene extends BaseCanvas
       case 0:
         break;
       case 1:
-        MenuButtons.instance.leftButton.draw(canvas, paint);
-        MenuButtons.instance.rightButton.draw(canvas, paint);
+        MenuButtons.instance.confirm.draw(canvas, paint);
+        MenuButtons.instance.cancel.draw(canvas, paint);
         break;
       case 2:
-        MenuButtons.instance.rightButton.draw(canvas, paint);
+        MenuButtons.instance.cancel.draw(canvas, paint);
         break;
       case 3:
-        MenuButtons.instance.leftButton.draw(canvas, paint);
-        MenuButtons.instance.rightButton.draw(canvas, paint);
+        MenuButtons.instance.confirm.draw(canvas, paint);
+        MenuButtons.instance.cancel.draw(canvas, paint);
         break;
       default:
-        MenuButtons.instance.centerButton.draw(canvas, paint);
+        MenuButtons.instance.select.draw(canvas, paint);
       }
       break;
     case 1:
-      MenuButtons.instance.centerButton.draw(canvas, paint);
+      MenuButtons.instance.select.draw(canvas, paint);
       break;
     case 4:
-      MenuButtons.instance.centerButton.draw(canvas, paint);
+      MenuButtons.instance.select.draw(canvas, paint);
       break;
     case 5:
-      MenuButtons.instance.midButton.draw(canvas, paint);
-      MenuButtons.instance.lowerButton.draw(canvas, paint);
-      MenuButtons.instance.leftButton.draw(canvas, paint);
-      MenuButtons.instance.rightButton.draw(canvas, paint);
+      MenuButtons.instance.left.draw(canvas, paint);
+      MenuButtons.instance.right.draw(canvas, paint);
+      MenuButtons.instance.confirm.draw(canvas, paint);
+      MenuButtons.instance.cancel.draw(canvas, paint);
       break;
     case 3:
-      MenuButtons.instance.rightButton.draw(canvas, paint);
+      MenuButtons.instance.cancel.draw(canvas, paint);
       break;
     case 2:
-      MenuButtons.instance.leftButton.draw(canvas, paint);
-      MenuButtons.instance.rightButton.draw(canvas, paint);
+      MenuButtons.instance.confirm.draw(canvas, paint);
+      MenuButtons.instance.cancel.draw(canvas, paint);
       break;
     case 6:
       break;
@@ -618,10 +620,10 @@ public final class GameScene extends BaseCanvas
       switch (this.subState)
       {
       case 0:
-        MenuButtons.instance.topRightButton.draw(canvas, paint);
-        MenuButtons.instance.midButton.draw(canvas, paint);
-        MenuButtons.instance.lowerButton.draw(canvas, paint);
-        MenuButtons.instance.centerButton.draw(canvas, paint);
+        MenuButtons.instance.shop.draw(canvas, paint);
+        MenuButtons.instance.left.draw(canvas, paint);
+        MenuButtons.instance.right.draw(canvas, paint);
+        MenuButtons.instance.select.draw(canvas, paint);
       case 1:
       }
       break;
@@ -629,16 +631,16 @@ public final class GameScene extends BaseCanvas
   }
 
   @Override
-  public final void onUpdate()
+  public final void handleTouch()
   {
     // During play (scene -1) InputState is not refreshed, and pressed keeps its last value.
     if (this.scene != -1)
     {
       if (this.touchPoints.get(0) != null)
-        InputState.instance.pressed = true;
+        InputState.instance.touching = true;
       else
-        InputState.instance.pressed = false;
-      InputState.instance.update();
+        InputState.instance.touching = false;
+      InputState.instance.tick();
     }
     // Without a touch the previous coordinates stay, so the hit tests below use the last touched
     // position.
@@ -657,9 +659,9 @@ public final class GameScene extends BaseCanvas
       case 1:
         // The buttons are shared instances, so their bounds are set again each frame before
         // handleTouch, matching this scene's layout.
-        MenuButtons.instance.leftButton.setBounds(93, 404, 120, 120);
-        MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
-        if (MenuButtons.instance.leftButton.isPressed())
+        MenuButtons.instance.confirm.setBounds(93, 404, 120, 120);
+        MenuButtons.instance.confirm.handle(this.touchPoints);
+        if (MenuButtons.instance.confirm.isClicked())
         {
           GameFlags.muted = true;
           GameFlags.finished = true;
@@ -669,9 +671,9 @@ public final class GameScene extends BaseCanvas
         }
         else
         {
-          MenuButtons.instance.rightButton.setBounds(708, 404, 120, 120);
-          MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-          if (MenuButtons.instance.rightButton.isPressed())
+          MenuButtons.instance.cancel.setBounds(708, 404, 120, 120);
+          MenuButtons.instance.cancel.handle(this.touchPoints);
+          if (MenuButtons.instance.cancel.isClicked())
           {
             GameFlags.muted = false;
             GameFlags.finished = false;
@@ -683,34 +685,34 @@ public final class GameScene extends BaseCanvas
         }
         break;
       case 2:
-        MenuButtons.instance.rightButton.setBounds(738, 449, 140, 80);
-        MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-        if (MenuButtons.instance.rightButton.isPressed())
+        MenuButtons.instance.cancel.setBounds(738, 449, 140, 80);
+        MenuButtons.instance.cancel.handle(this.touchPoints);
+        if (MenuButtons.instance.cancel.isClicked())
           setSubState(-1);
         break;
       case 3:
-        MenuButtons.instance.leftButton.setBounds(93, 404, 120, 120);
-        MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
-        if (MenuButtons.instance.leftButton.isPressed())
+        MenuButtons.instance.confirm.setBounds(93, 404, 120, 120);
+        MenuButtons.instance.confirm.handle(this.touchPoints);
+        if (MenuButtons.instance.confirm.isClicked())
           returnToMenu();
         else
         {
-          MenuButtons.instance.rightButton.setBounds(708, 404, 120, 120);
-          MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-          if (MenuButtons.instance.rightButton.isPressed())
+          MenuButtons.instance.cancel.setBounds(708, 404, 120, 120);
+          MenuButtons.instance.cancel.handle(this.touchPoints);
+          if (MenuButtons.instance.cancel.isClicked())
             setSubState(-1);
         }
         break;
       default:
-        MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, 230, 300);
-        MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+        MenuButtons.instance.select.setBounds(SCRN_W / 2, SCRN_H / 2, 230, 300);
+        MenuButtons.instance.select.handle(this.touchPoints);
         // The center button covers the whole menu panel, and the row hit decides the action. Row 0
         // goes back to play (scene -1). Rows 1 to 3 open subMode 1 to 3, the sound dialog, the
         // intro and the quit confirmation.
-        if (MenuButtons.instance.centerButton.isPressed())
+        if (MenuButtons.instance.select.isClicked())
           for (int i = 0; i < this.menuButtons.length; i++)
           {
-            if (!Tools.collision.intersects(this.touchX, this.touchY, 1, 1, this.menuButtons[i][0] - this.menuButtons[i][2] / 2, this.menuButtons[i][1] - this.menuButtons[i][3] / 2, this.menuButtons[i][2], this.menuButtons[i][3]))
+            if (!Collision.intersects(this.touchX, this.touchY, 1, 1, this.menuButtons[i][0] - this.menuButtons[i][2] / 2, this.menuButtons[i][1] - this.menuButtons[i][3] / 2, this.menuButtons[i][2], this.menuButtons[i][3]))
               continue;
             if (i == 0)
             {
@@ -726,44 +728,44 @@ public final class GameScene extends BaseCanvas
       }
       break;
     case 1:
-      MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, this.width, this.height);
-      MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
-      if (MenuButtons.instance.centerButton.isPressed())
+      MenuButtons.instance.select.setBounds(SCRN_W / 2, SCRN_H / 2, SCRN_W, SCRN_H);
+      MenuButtons.instance.select.handle(this.touchPoints);
+      if (MenuButtons.instance.select.isClicked())
         leaveScene(0);
       break;
     case 4:
-      MenuButtons.instance.centerButton.setBounds(this.width / 2, this.height / 2, this.width, this.height);
-      MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
-      if (MenuButtons.instance.centerButton.isPressed())
+      MenuButtons.instance.select.setBounds(SCRN_W / 2, SCRN_H / 2, SCRN_W, SCRN_H);
+      MenuButtons.instance.select.handle(this.touchPoints);
+      if (MenuButtons.instance.select.isClicked())
         setScene(5);
       break;
     case 2:
-      MenuButtons.instance.leftButton.setBounds(611, 173, 300, 100);
-      MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
-      if (MenuButtons.instance.leftButton.isPressed())
+      MenuButtons.instance.confirm.setBounds(611, 173, 300, 100);
+      MenuButtons.instance.confirm.handle(this.touchPoints);
+      if (MenuButtons.instance.confirm.isClicked())
       {
         leaveScene(1);
       }
       else
       {
-        MenuButtons.instance.rightButton.setBounds(611, 250, 300, 100);
-        MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-        if (MenuButtons.instance.rightButton.isPressed())
+        MenuButtons.instance.cancel.setBounds(611, 250, 300, 100);
+        MenuButtons.instance.cancel.handle(this.touchPoints);
+        if (MenuButtons.instance.cancel.isClicked())
           returnToMenu();
       }
       break;
     case 3:
-      MenuButtons.instance.rightButton.setBounds(602, 443, 255, 100);
-      MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-      if (MenuButtons.instance.rightButton.isPressed())
+      MenuButtons.instance.cancel.setBounds(602, 443, 255, 100);
+      MenuButtons.instance.cancel.handle(this.touchPoints);
+      if (MenuButtons.instance.cancel.isClicked())
         returnToMenu();
       break;
     case 6:
       break;
     case 5:
-      MenuButtons.instance.midButton.setBounds(84, 240, 170, 150);
-      MenuButtons.instance.midButton.handleTouch(this.touchPoints);
-      if (MenuButtons.instance.midButton.isPressed())
+      MenuButtons.instance.left.setBounds(84, 240, 170, 150);
+      MenuButtons.instance.left.handle(this.touchPoints);
+      if (MenuButtons.instance.left.isClicked())
       {
         // Both side arrows flip between option 0 and 1, and the title animation restarts for the
         // new option.
@@ -772,18 +774,18 @@ public final class GameScene extends BaseCanvas
       }
       else
       {
-        MenuButtons.instance.lowerButton.setBounds(716, 240, 170, 150);
-        MenuButtons.instance.lowerButton.handleTouch(this.touchPoints);
-        if (MenuButtons.instance.lowerButton.isPressed())
+        MenuButtons.instance.right.setBounds(716, 240, 170, 150);
+        MenuButtons.instance.right.handle(this.touchPoints);
+        if (MenuButtons.instance.right.isClicked())
         {
           this.selectedOption = (1 - this.selectedOption);
           resetAnimation();
         }
         else
         {
-          MenuButtons.instance.leftButton.setBounds(282, 294, 200, 110);
-          MenuButtons.instance.leftButton.handleTouch(this.touchPoints);
-          if (MenuButtons.instance.leftButton.isPressed())
+          MenuButtons.instance.confirm.setBounds(282, 294, 200, 110);
+          MenuButtons.instance.confirm.handle(this.touchPoints);
+          if (MenuButtons.instance.confirm.isClicked())
           {
             // Toggles the shown option's flag between 0 and 1. It is stored only when the confirm
             // button is pressed.
@@ -791,9 +793,9 @@ public final class GameScene extends BaseCanvas
           }
           else
           {
-            MenuButtons.instance.rightButton.setBounds(518, 294, 200, 110);
-            MenuButtons.instance.rightButton.handleTouch(this.touchPoints);
-            if (MenuButtons.instance.rightButton.isPressed())
+            MenuButtons.instance.cancel.setBounds(518, 294, 200, 110);
+            MenuButtons.instance.cancel.handle(this.touchPoints);
+            if (MenuButtons.instance.cancel.isClicked())
             {
               // Flags are written into the store before saveToDb so that they are persisted, and
               // then the bars scene runs.
@@ -809,26 +811,26 @@ public final class GameScene extends BaseCanvas
       switch (this.subState)
       {
       case 0:
-        MenuButtons.instance.topRightButton.setBounds(752, 36, 150, 85);
-        MenuButtons.instance.topRightButton.handleTouch(this.touchPoints);
+        MenuButtons.instance.shop.setBounds(752, 36, 150, 85);
+        MenuButtons.instance.shop.handle(this.touchPoints);
         // Opens the pause menu. initLevel left subMode at -1, so its default branch shows the main
         // menu rows.
-        if (MenuButtons.instance.topRightButton.isPressed())
+        if (MenuButtons.instance.shop.isClicked())
         {
           setScene(0);
         }
         else
         {
-          MenuButtons.instance.lowerButton.setBounds(212, 429, 424, 103);
-          MenuButtons.instance.lowerButton.handleTouch(this.touchPoints);
-          if (MenuButtons.instance.lowerButton.isPressed())
+          MenuButtons.instance.right.setBounds(212, 429, 424, 103);
+          MenuButtons.instance.right.handle(this.touchPoints);
+          if (MenuButtons.instance.right.isClicked())
           {
             // Empty slots (-1) cannot be picked, and the first card under the touch wins.
             for (int j = 0; j < this.levelCards.length; j++)
             {
               if (this.levelCards[j][5] < 0)
                 continue;
-              if (!Tools.collision.intersects(this.touchX, this.touchY, 1, 1, this.levelCards[j][0] - this.levelCards[j][2] / 2, this.levelCards[j][1] - this.levelCards[j][3] / 2, this.levelCards[j][2], this.levelCards[j][3]))
+              if (!Collision.intersects(this.touchX, this.touchY, 1, 1, this.levelCards[j][0] - this.levelCards[j][2] / 2, this.levelCards[j][1] - this.levelCards[j][3] / 2, this.levelCards[j][2], this.levelCards[j][3]))
                 continue;
               this.selectedCard = j;
               this.board.setType(this.levelCards[j][5]);
@@ -838,19 +840,19 @@ public final class GameScene extends BaseCanvas
           }
           else
           {
-            MenuButtons.instance.midButton.setBounds(92, 317, 184, 120);
-            MenuButtons.instance.midButton.handleTouch(this.touchPoints);
-            if (MenuButtons.instance.midButton.isPressed())
+            MenuButtons.instance.left.setBounds(92, 317, 184, 120);
+            MenuButtons.instance.left.handle(this.touchPoints);
+            if (MenuButtons.instance.left.isClicked())
             {
               this.board.activate();
             }
             else
             {
-              MenuButtons.instance.centerButton.setBounds(this.width / 2, 228, this.width, 299);
-              MenuButtons.instance.centerButton.handleTouch(this.touchPoints);
+              MenuButtons.instance.select.setBounds(SCRN_W / 2, 228, SCRN_W, 299);
+              MenuButtons.instance.select.handle(this.touchPoints);
               // Aiming follows the finger for as long as it is held. On any frame without a hold,
               // the board animation is reset.
-              if (MenuButtons.instance.centerButton.isHeld())
+              if (MenuButtons.instance.select.isHeld())
               {
                 this.board.setPosition(this.touchX, this.touchY);
                 this.board.trigger();
@@ -876,7 +878,7 @@ public final class GameScene extends BaseCanvas
   }
 
   @Override
-  public final void onTick()
+  public final void update()
   {
     // The displayed score moves one point per tick toward goalScore, so a gap of 50 takes 50 ticks
     // to close.
@@ -982,7 +984,7 @@ public final class GameScene extends BaseCanvas
       {
       case 0:
         this.board.update();
-        this.hud.update();
+        this.targetSpawner.update();
         switch (this.fadeState)
         {
         case 1:
@@ -1025,7 +1027,7 @@ public final class GameScene extends BaseCanvas
   }
 
   @Override
-  public final void onPause()
+  public final void onHide()
   {
   }
 
@@ -1080,9 +1082,9 @@ public final class GameScene extends BaseCanvas
     for (int i = 0; i < UiTables.iconIds.length; i++)
       this.spriteIds.add(new Integer(UiTables.iconIds[i]));
     // Images are loaded before initLevel and the first draw that uses them.
-    ImageLoader.loadImages(this.spriteIds, this.spriteIdsExtra);
+    ImageCache.load(this.spriteIds, this.spriteIdsExtra);
     initLevel();
-    MenuButtons.instance.init();
+    MenuButtons.instance.reset();
   }
 
   public final void reduceHealth(int damage)
@@ -1101,7 +1103,7 @@ public final class GameScene extends BaseCanvas
   {
     DataParser.instance.clear();
     // Frees exactly the lists filled in enterGame.
-    ImageLoader.releaseImages(this.spriteIds, this.spriteIdsExtra);
+    ImageCache.release(this.spriteIds, this.spriteIdsExtra);
   }
 
   public final void setLevel(int level)

@@ -3,7 +3,8 @@ package com.bf.effect;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.Tools;
+import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.res.ImageCache;
 import com.bf.graphics.AnimationTables;
 
@@ -38,7 +39,7 @@ public final class BurstEffect
 		case 6:
 		case 10:
 			//one random entry of {x, y, frame}
-			index = ToolKit.random( AnimationTables.burstFrames[kind].length );
+			index = Tools.random( AnimationTables.burstFrames[kind].length );
 			count = 1;
 			frame = AnimationTables.burstFrames[kind][index][2];
 			// An interval of 3 changes the frame on every fourth draw call.
@@ -80,7 +81,7 @@ public final class BurstEffect
 					active = 0;
 				}
 			}
-			ToolKit.painter.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, frame, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
+			Drawer.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, frame, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
 		}
 	}
 }

@@ -3,7 +3,8 @@ package com.bf.effect;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.graphics.Collision;
+import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.res.ImageCache;
 import com.bf.app.BFFAActivity;
 import com.bf.graphics.UiTables;
@@ -39,10 +40,10 @@ public final class FlyingEffect
 		{
 			// The target is probed with a 1x1 box at its point. Without a hit, the flight ends at
 			// the path end and skips the impact phase.
-			ready = BFFAActivity.instance.game.targets.isHit(new int[]{this.bounds[2], this.bounds[3], 1, 1});
+			ready = BFFAActivity.instance.gameCanvas.targetSpawner.checkHit(new int[]{this.bounds[2], this.bounds[3], 1, 1});
 			phase = 0;
 			pathIndex = 0;
-			path = ToolKit.pathBuilder.buildPath( this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3] );
+			path = Collision.buildPath( this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3] );
 			position[0] = path[pathIndex][0];
 			position[1] = path[pathIndex][1];
 			position[2] = 130;
@@ -107,7 +108,7 @@ public final class FlyingEffect
 				if ( phaseTimer == 2 )
 				{
 					// The target effect is applied once, on the second call of the impact phase.
-					BFFAActivity.instance.game.targets.applyEffect( type );
+					BFFAActivity.instance.gameCanvas.targetSpawner.dispatchEvent( type );
 				}
 				if ( phaseTimer >= 12 )
 				{
@@ -128,10 +129,10 @@ public final class FlyingEffect
 				// size.
 				int width = ImageCache.get( UiTables.fxIds[ type - 11] ).getWidth() * spriteSize[1] / spriteSize[0];
 				int height = ImageCache.get( UiTables.fxIds[ type - 11] ).getHeight() * spriteSize[1] / spriteSize[0];
-				ToolKit.painter.drawScaled( g,p, ImageCache.get( UiTables.fxIds[ type - 11] ), position[0] - width/2, position[1] - height/2, width, height );
+				Drawer.drawScaled( g,p, ImageCache.get( UiTables.fxIds[ type - 11] ), position[0] - width/2, position[1] - height/2, width, height );
 				break;
 			case 1:
-				ToolKit.painter.drawFrame( g,p, ImageCache.get( 199 ), position[0], position[1], frame, 4 );
+				Drawer.drawFrame( g,p, ImageCache.get( 199 ), position[0], position[1], frame, 4 );
 				break;
 			}
 		}
@@ -148,7 +149,8 @@ public final class FlyingEffect
 					landState++;
 					// Snaps onto the target y, because the fall step can overshoot.
 					position[1] = bounds[3];
-					BFFAActivity.instance.game.startShake(1);
+					BFFAActivity.instance.gameCanvas.startFade(1);
+					BFFAActivity.instance.gameCanvas.targetSpawner.dispatchTouch( new int[]{ bounds[2], bounds[3], 1, 1 }, type );
 				}
 				break;
 			case 1:
@@ -156,7 +158,7 @@ public final class FlyingEffect
 				if ( delayCounter == 1 )
 				{
 					// The flash runs only once, on the first call after landing.
-					BFFAActivity.instance.game.stage.flash();
+					BFFAActivity.instance.gameCanvas.startFlash(1);
 				}
 				if ( delayCounter >= 9 )
 				{
@@ -172,10 +174,10 @@ public final class FlyingEffect
 			switch ( landState )
 			{
 			case 0:
-				ToolKit.painter.drawImage( g,p, ImageCache.get( 200 ), position[0], position[1], 0 );
+				Drawer.drawImage( g,p, ImageCache.get( 200 ), position[0], position[1], 0 );
 				break;
 			case 1:
-				ToolKit.painter.drawFrame( g,p, ImageCache.get( 201 ), position[0], position[1], delayFrames,3 );
+				Drawer.drawFrame( g,p, ImageCache.get( 201 ), position[0], position[1], delayFrames,3 );
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ package com.bf.effect;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.res.ImageCache;
 import com.bf.graphics.AnimationTables;
 
@@ -51,7 +51,7 @@ public final class FrameAnimator
 					active = 0;
 				}
 			}
-			ToolKit.painter.drawFrame( g,p, ImageCache.get( 195 ),x + AnimationTables.trailOffsets[kind][0],y + AnimationTables.trailOffsets[kind][1], AnimationTables.trailFrames[kind][frame],3 );
+			Drawer.drawFrame( g,p, ImageCache.get( 195 ),x + AnimationTables.trailOffsets[kind][0],y + AnimationTables.trailOffsets[kind][1], AnimationTables.trailFrames[kind][frame],3 );
 		}
 	}
 }

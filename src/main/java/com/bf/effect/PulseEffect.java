@@ -3,7 +3,7 @@ package com.bf.effect;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.allinone.bftool.ToolKit;
+import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.res.ImageCache;
 
 public final class PulseEffect
@@ -29,7 +29,7 @@ public final class PulseEffect
 		// Size grows by a tenth of the image per call, so step 10 is full size.
 		int nWidthPlus = ImageCache.get( 70 ).getWidth() * step / 10;
 		int nHeightPlus = ImageCache.get( 70 ).getHeight() * step / 10;
-		ToolKit.painter.drawScaled( g,p, ImageCache.get( 70 ), position[0] - nWidthPlus/2, position[1] - nHeightPlus/2, nWidthPlus, nHeightPlus );
+		Drawer.drawScaled( g,p, ImageCache.get( 70 ), position[0] - nWidthPlus/2, position[1] - nHeightPlus/2, nWidthPlus, nHeightPlus );
 		p.setAlpha( 255 );
 		step++;
 		// Alpha drops 15 per call, so 255 reaches 0 on the 17th call and finished is set.

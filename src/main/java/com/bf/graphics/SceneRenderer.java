@@ -6,8 +6,8 @@ import android.graphics.Paint;
 
 import com.allinone.bftool.Tools;
 import com.allinone.bftool.core.Screen;
-import com.allinone.bftool.draw.ImageDrawer;
-import com.allinone.bftool.res.Images;
+import com.allinone.bftool.graphics.Drawer;
+import com.allinone.bftool.res.ImageCache;
 
 /**
  * Frame-stepped scene effects. Each draw method paints and then advances its own animation one
@@ -78,14 +78,14 @@ public final class SceneRenderer {
     }
 
     public final void drawMenu(Canvas g, Paint paint) {
-        ImageDrawer.drawImage(g, paint, Images.get(1), screenWidth / 2, screenHeight / 2, 0);
-        ImageDrawer.drawImage(g, paint, Images.get(5), screenWidth / 2, 181, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(1), screenWidth / 2, screenHeight / 2, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(5), screenWidth / 2, 181, 0);
         // selected indexes titleIds, so it must be 0..2.
-        ImageDrawer.drawImage(g, paint, Images.get(UiTables.titleIds[this.selected]), screenWidth / 2, 191, 0);
-        ImageDrawer.drawImage(g, paint, Images.get(6), 93, 404, 0);
-        ImageDrawer.drawImage(g, paint, Images.get(7), 93, 404, 0);
-        ImageDrawer.drawImage(g, paint, Images.get(6), 708, 404, 0);
-        ImageDrawer.drawImage(g, paint, Images.get(8), 708, 404, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(UiTables.titleIds[this.selected]), screenWidth / 2, 191, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(6), 93, 404, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(7), 93, 404, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(6), 708, 404, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(8), 708, 404, 0);
     }
 
     /**
@@ -109,23 +109,23 @@ public final class SceneRenderer {
         rect[2] = 548;
         rect[3] = 417;
         // The text image starts with its top edge on the clip bottom, so it scrolls in from below.
-        textY = rect[3] + Images.get(24).getHeight() / 2;
+        textY = rect[3] + ImageCache.get(24).getHeight() / 2;
         textSpeed = 3;
     }
 
     public final void drawIntro(Canvas g, Paint paint) {
-        ImageDrawer.drawImage(g, paint, Images.get(1), screenWidth / 2, screenHeight / 2, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(1), screenWidth / 2, screenHeight / 2, 0);
         // zoomStep is a scale in tenths; a 300 px image at step 4 draws 120 px wide.
-        int frameW = Images.get(21).getWidth() * zoomStep / 10;
-        int frameH = Images.get(21).getHeight() * zoomStep / 10;
-        Tools.imageDrawer.drawScaled(g, paint, Images.get(21), (screenWidth - frameW) / 2 + AnimationTables.frameOffsets[frameIndex][0], (screenHeight - frameH) / 2 + AnimationTables.frameOffsets[frameIndex][1], frameW, frameH);
+        int frameW = ImageCache.get(21).getWidth() * zoomStep / 10;
+        int frameH = ImageCache.get(21).getHeight() * zoomStep / 10;
+        Drawer.drawScaled(g, paint, ImageCache.get(21), (screenWidth - frameW) / 2 + AnimationTables.frameOffsets[frameIndex][0], (screenHeight - frameH) / 2 + AnimationTables.frameOffsets[frameIndex][1], frameW, frameH);
         if (this.phase > 3) {
             switch (mode) {
                 case 0:
                 case 2:
                     g.save();
                     g.clipRect(rect[0], rect[1], rect[2], rect[3]);
-                    ImageDrawer.drawImage(g, paint, Images.get(24), screenWidth / 2, textY, 0);
+                    Drawer.drawImage(g, paint, ImageCache.get(24), screenWidth / 2, textY, 0);
                     g.restore();
                     break;
                 case 1:
@@ -136,13 +136,13 @@ public final class SceneRenderer {
         }
         if (this.phase > 1) {
             // shrinkScale is also in tenths, so the icon starts at eight times its size.
-            int iconW = Images.get(UiTables.menuIds[mode]).getWidth() * shrinkScale / 10;
-            int iconH = Images.get(UiTables.menuIds[mode]).getHeight() * shrinkScale / 10;
-            Tools.imageDrawer.drawScaled(g, paint, Images.get(UiTables.menuIds[mode]), centerX - iconW / 2, centerY - iconH / 2, iconW, iconH);
+            int iconW = ImageCache.get(UiTables.menuIds[mode]).getWidth() * shrinkScale / 10;
+            int iconH = ImageCache.get(UiTables.menuIds[mode]).getHeight() * shrinkScale / 10;
+            Drawer.drawScaled(g, paint, ImageCache.get(UiTables.menuIds[mode]), centerX - iconW / 2, centerY - iconH / 2, iconW, iconH);
         }
-        int pressW = Images.get(UiTables.pressIds[mode]).getWidth() * zoomStep / 10;
-        int pressH = Images.get(UiTables.pressIds[mode]).getHeight() * zoomStep / 10;
-        Tools.imageDrawer.drawScaled(g, paint, Images.get(UiTables.pressIds[mode]), 738 - pressW / 2 + AnimationTables.frameOffsets[frameIndex][0], 449 - pressH / 2 + AnimationTables.frameOffsets[frameIndex][1], pressW, pressH);
+        int pressW = ImageCache.get(UiTables.pressIds[mode]).getWidth() * zoomStep / 10;
+        int pressH = ImageCache.get(UiTables.pressIds[mode]).getHeight() * zoomStep / 10;
+        Drawer.drawScaled(g, paint, ImageCache.get(UiTables.pressIds[mode]), 738 - pressW / 2 + AnimationTables.frameOffsets[frameIndex][0], 449 - pressH / 2 + AnimationTables.frameOffsets[frameIndex][1], pressW, pressH);
         switch (phase) {
             case 1:
                 zoomStep++;
@@ -175,8 +175,8 @@ public final class SceneRenderer {
                     textY -= textSpeed;
                     // Once the image bottom passes the clip top, it wraps back below the clip, so
                     // the text loops.
-                    if (textY <= rect[1] - Images.get(24).getHeight() / 2) {
-                        textY = rect[3] + Images.get(24).getHeight() / 2;
+                    if (textY <= rect[1] - ImageCache.get(24).getHeight() / 2) {
+                        textY = rect[3] + ImageCache.get(24).getHeight() / 2;
                     }
                 }
                 break;
@@ -203,20 +203,20 @@ public final class SceneRenderer {
     }
 
     public final void drawStory(Canvas g, Paint paint) {
-        ImageDrawer.drawImage(g, paint, Images.get(1), screenWidth / 2, screenHeight / 2, 0);
+        Drawer.drawImage(g, paint, ImageCache.get(1), screenWidth / 2, screenHeight / 2, 0);
         drawCurtain(g, paint);
         // Story content appears only after the curtain bands have fully closed.
         if (isCurtainClosed()) {
             // Image 66 while loading, 67 once storyDone is set.
-            ImageDrawer.drawImage(g, paint, Images.get(66 + storyDone), screenWidth / 2, 30, 0);
+            Drawer.drawImage(g, paint, ImageCache.get(66 + storyDone), screenWidth / 2, 30, 0);
             // Progress bar border
-            ImageDrawer.drawImage(g, paint, Images.get(64), bounds[0], bounds[1], 0);
+            Drawer.drawImage(g, paint, ImageCache.get(64), bounds[0], bounds[1], 0);
             // Progress bar fill (clipped)
             g.save();
             // Fill width is the progress fraction of the bar: width 400 at 25 of 100 shows 100 px.
             // reset must run first, or maxProgress is 0 and this divides by zero.
             g.clipRect(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[0] - bounds[2] / 2 + bounds[2] * progress / maxProgress, bounds[1] + bounds[3] / 2);
-            ImageDrawer.drawImage(g, paint, Images.get(65), bounds[0], bounds[1], 0);
+            Drawer.drawImage(g, paint, ImageCache.get(65), bounds[0], bounds[1], 0);
             g.restore();
             // Story description text
             Tools.textDrawer.drawText(g, paint, "20XX年,人类科技高速发展,在生物研究领域上更是达到了前所未有的高度.于是,某些财团开始将目光锁定在一个被称为“不死世界”的研究上,据这个项目的创始者哥伦比亚鹰巢生物科技实验室的负责人说,他们是为了创造一个永远没有死亡的国度!世界各国媒体闻声后蜂拥而至,而就在这时,该实验室却传来遭到恐怖袭击,导致大量化学物品泄漏的消息……", 171, 78, 458, 326, UiTables.colorOrange, UiTables.introIds);
@@ -232,9 +232,9 @@ public final class SceneRenderer {
     public final void drawBars(Canvas g, Paint paint) {
         for (int i = 0; i < this.bars.length; i++) {
             if (bars[i][3] != 2) {
-                int barW = Images.get(140).getWidth() * bars[i][2] / 10;
-                int barH = (barMode == 0) ? (Images.get(140).getHeight() * bars[i][2] / 10) : Images.get(140).getHeight();
-                Tools.imageDrawer.drawScaled(g, paint, Images.get(140), bars[i][0] - barW / 2, bars[i][1] - barH / 2, barW, barH);
+                int barW = ImageCache.get(140).getWidth() * bars[i][2] / 10;
+                int barH = (barMode == 0) ? (ImageCache.get(140).getHeight() * bars[i][2] / 10) : ImageCache.get(140).getHeight();
+                Drawer.drawScaled(g, paint, ImageCache.get(140), bars[i][0] - barW / 2, bars[i][1] - barH / 2, barW, barH);
             }
         }
         for (int i = 0; i < bars.length; i++) {
@@ -279,8 +279,8 @@ public final class SceneRenderer {
         resetCurtain();
         bounds[0] = screenWidth / 2;
         bounds[1] = screenHeight - 30;
-        bounds[2] = Images.get(65).getWidth();
-        bounds[3] = Images.get(65).getHeight();
+        bounds[2] = ImageCache.get(65).getWidth();
+        bounds[3] = ImageCache.get(65).getHeight();
     }
 
     /**
@@ -289,7 +289,7 @@ public final class SceneRenderer {
      */
     public final void drawScroll(Canvas g, Paint paint) {
         for (int i = 0; i < this.anim.length; i++) {
-            ImageDrawer.drawImage(g, paint, Images.get(UiTables.startIds[imageIndex]), this.anim[i][0], this.anim[i][1], 1);
+            Drawer.drawImage(g, paint, ImageCache.get(UiTables.startIds[imageIndex]), this.anim[i][0], this.anim[i][1], 1);
             this.anim[i][0] -= scrollSpeed;
         }
         for (int i = 0; i < this.anim.length; i++) {

@@ -5,7 +5,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.allinone.bftool.Tools;
-import com.allinone.bftool.image.ImageStore;
+import com.allinone.bftool.graphics.Collision;
+import com.allinone.bftool.graphics.Drawer;
+import com.allinone.bftool.res.ImageCache;
 import com.allinone.bftool.sprite.Sprite;
 import com.bf.app.BFFAActivity;
 import com.bf.graphics.AnimationTables;
@@ -138,12 +140,12 @@ public final class Target extends Sprite {
 			break;
 		}
 		if (healthLeft <= 0) {
-			BFFAActivity.instance.gameCanvas.addReward(AnimationTables.killReward[type]);
+			BFFAActivity.instance.gameCanvas.addGoal(AnimationTables.killReward[type]);
 			healthLeft = 0;
 			if (cat == -1) {
 				setAnim(5);
 				SoundManager.instance.playSound(SoundIds.headshot);
-				BFFAActivity.instance.gameCanvas.onHeadshot();
+				BFFAActivity.instance.gameCanvas.incrementRowCount();
 			} else {
 				if (i >= 11) {
 					setAnim(4);
@@ -202,7 +204,7 @@ public final class Target extends Sprite {
 
 		pathIndex = 0;
 		pathProgress = 0;
-		path = Tools.shapes.linePath(endpoints[0][0], endpoints[0][1],
+		path = Collision.buildPath(endpoints[0][0], endpoints[0][1],
 				endpoints[1][0], endpoints[1][1]);
 		setPosition(path[pathIndex][0], path[pathIndex][1]);
 	}
@@ -260,8 +262,8 @@ public final class Target extends Sprite {
 					animChoice = Tools.random(2);
 				}
 				SoundManager.instance.playSound(SoundIds.attack);
-				BFFAActivity.instance.gameCanvas.onPlayerHit(1);
-				BFFAActivity.instance.gameCanvas.damagePlayer(AnimationTables.attackDamage[type]);
+				BFFAActivity.instance.gameCanvas.startFlash(1);
+				BFFAActivity.instance.gameCanvas.reduceHealth(AnimationTables.attackDamage[type]);
 				state = 5;
 			}
 			break;
@@ -327,7 +329,7 @@ public final class Target extends Sprite {
 			}
 			// The head is tested before the body, so overlapping both counts as a head hit. Type 5
 			// has no head test.
-			if (type != 5 && Tools.shapes.rectsOverlap(t[0] - t[2] / 2,
+			if (type != 5 && Collision.intersects(t[0] - t[2] / 2,
 					t[1] - t[3] / 2, t[2], t[3],
 					boxes[1][0] - boxes[1][2] / 2, boxes[1][1] - boxes[1][3] / 2,
 					boxes[1][2], boxes[1][3])) {
@@ -335,7 +337,7 @@ public final class Target extends Sprite {
 				BFFAActivity.instance.gameCanvas.targetSpawner.suppressNextTouch();
 				return;
 			}
-			if (Tools.shapes.rectsOverlap(t[0] - t[2] / 2, 
+			if (Collision.intersects(t[0] - t[2] / 2, 
 					t[1] - t[3] / 2, t[2], t[3], boxes[0][0] - boxes[0][2]
 							/ 2, boxes[0][1] - boxes[0][3] / 2, boxes[0][2], boxes[0][3])) {
 				applyHit(1, id);
@@ -350,7 +352,7 @@ public final class Target extends Sprite {
 		if (!(speed >= scale - 0.2 && speed <= scale + 0.2)) {
 			return;
 		}
-		if (Tools.shapes.rectsOverlap(t[0] - t[2] / 2, 
+		if (Collision.intersects(t[0] - t[2] / 2, 
 				t[1] - t[3] / 2, t[2], t[3], boxes[0][0] - boxes[0][2]
 						/ 2, boxes[0][1] - boxes[0][3] / 2, boxes[0][2], boxes[0][3])) {
 			applyHit(-2, id);
@@ -358,7 +360,7 @@ public final class Target extends Sprite {
 	}
 
 	public final boolean testHit(int[] t) {
-		if (Tools.shapes.rectsOverlap(t[0] - t[2] / 2,
+		if (Collision.intersects(t[0] - t[2] / 2,
 				t[1] - t[3] / 2, t[2], t[3], boxes[0][0] - boxes[0][2]
 						/ 2, boxes[0][1] - boxes[0][3] / 2, boxes[0][2], boxes[0][3])) {
 			touched = true;
@@ -376,16 +378,16 @@ public final class Target extends Sprite {
 		bb.setMatrix(matrix);
 		if (popupVisible) {
 			// health bar: frame, then the fill clipped to the health left
-			Tools.drawer.drawImage(bb, p, ImageStore.getImage(224), boxes[0][0], boxes[0][1]
+			Drawer.drawImage(bb, p, ImageCache.get(224), boxes[0][0], boxes[0][1]
 					- boxes[0][3] / 2, 2);
-			int w = ImageStore.getImage(225).getWidth();
-			int h = ImageStore.getImage(225).getHeight();
+			int w = ImageCache.get(225).getWidth();
+			int h = ImageCache.get(225).getHeight();
 			bb.save();
 			// The clip width is proportional to health. For example, with w = 60 and 30 of 120
 			// health left, 15 px are shown.
 			bb.clipRect(boxes[0][0] - w / 2, boxes[0][1] - boxes[0][3] / 2 - h, boxes[0][0] - w
 					/ 2 + w * healthLeft / healthMax, boxes[0][1] - boxes[0][3] / 2);
-			Tools.drawer.drawImage(bb, p, ImageStore.getImage(225), boxes[0][0], boxes[0][1]
+			Drawer.drawImage(bb, p, ImageCache.get(225), boxes[0][0], boxes[0][1]
 					- boxes[0][3] / 2, 2);
 			bb.restore();
 			popupTicks++;

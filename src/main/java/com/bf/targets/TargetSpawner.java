@@ -197,7 +197,7 @@ public final class TargetSpawner {
 			// levelComplete is called on every update for as long as this phase holds and the list
 			// is empty.
 			if (targets.size() == 0) {
-				BFFAActivity.instance.gameCanvas.levelComplete();
+				BFFAActivity.instance.gameCanvas.computeRewards();
 			}
 			break;
 		}
