@@ -1381,13 +1381,10 @@ public final class GameMenuCanvas extends BaseCanvas {
                         if (MenuButtons.instance.right.isClicked()) { scrollSelection(1); return; }
                         MenuButtons.instance.select.setBounds(panelX, panelY, 180, 100);
                         MenuButtons.instance.select.handle(touchPoints);
-                        // Entry 6 finishes the activity at once. Other entries start the blink
-                        // only when the title is idle, and update() opens them after the fade.
+                        // Every entry starts the blink only when the title is idle, and update()
+                        // opens it after the fade; entry 6 opens the exit confirmation.
                         if (MenuButtons.instance.select.isClicked()) {
                             switch (menuIndex) {
-                                case 6:
-                                    BFFAActivity.instance.finish();
-                                    break;
                                 default:
                                     if (phase == 0) {
                                         phase = 1;
