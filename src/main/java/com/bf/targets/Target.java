@@ -115,7 +115,7 @@ public final class Target extends Sprite {
 	private void applyHit(int cat, int i) {
 		// Scale is clamped to at least 0.2, so a target near its start uses column 0. For example,
 		// scale 0.5 uses column 1.
-		if (scale <= 0.2) {
+		if (scale <= 0.2f) {
 			damageLevel = 0;
 		} else if (scale <= 0.6) {
 			damageLevel = 1;
