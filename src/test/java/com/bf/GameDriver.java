@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the game as the host does and plays it as a person would: taps in 800x480 game coordinates. */
 public final class GameDriver {
+    /** Whether the stores were built in this class loader already, by an earlier launch. */
+    private static boolean launched;
     public final ActivityController<BFFAActivity> controller;
     public final BFFAActivity activity;
 
@@ -42,9 +44,12 @@ public final class GameDriver {
         activity = controller.get();
         // A new launch: the singletons that a new process would build afresh, from the saved rows.
         BFFAActivity.instance = activity;
-        GameStore1.instance = new GameStore1();
-        GameStore2.instance = new GameStore2();
-        GameStore3.instance = new GameStore3();
+        if (launched) {
+            GameStore1.instance = new GameStore1();
+            GameStore2.instance = new GameStore2();
+            GameStore3.instance = new GameStore3();
+        }
+        launched = true;
         SoundManager.instance = new SoundManager();
         SceneRenderer.instance = new SceneRenderer();
         GameFlags.muted = GameFlags.finished = false;
