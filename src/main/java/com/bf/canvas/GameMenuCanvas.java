@@ -136,7 +136,7 @@ public final class GameMenuCanvas extends BaseCanvas {
      */
     private int menuIndex, subState, phase, alpha, panelX, panelY, blinkFrame, blinkDivisor;
     /**
-     * group selects GameStore1.instance..3 as 0..2. fadeState is 0 idle, 1 grow, 2 fade, and fadeScale
+     * group selects GameStore1..3 as 0..2. fadeState is 0 idle, 1 grow, 2 fade, and fadeScale
      * counts tenths 0..10.
      */
     private int group, fadeState, fadeAlpha, fadeScale;
