@@ -38,8 +38,10 @@ public final class GameDriver {
     public final BFFAActivity activity;
 
     public GameDriver() {
-        // The host's part: media info for MediaPlayer.create, which Robolectric needs registered.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The host's part: media info for MediaPlayer.create, which Robolectric needs registered. An hour
+        // long, so that no run reaches the end of the looping music: Robolectric's MediaPlayer shadow
+        // doubles a looping player's pending events at every loop end, until the heap runs out.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(BFFAActivity.class);
         activity = controller.get();
         // A new launch: the singletons that a new process would build afresh, from the saved rows.

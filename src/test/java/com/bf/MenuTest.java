@@ -54,7 +54,8 @@ public class MenuTest {
         MediaPlayer music = (MediaPlayer) GameDriver.get(SoundManager.instance, "musicPlayer");
         assertTrue(music.isPlaying());
         assertNotNull(GameDriver.get(SoundManager.instance, "soundPool"));
-        game.tick(40).select().tap(708, 404);
+        // Thirty seconds of looping music: a host that piled up playback events would run out of memory here.
+        game.tick(600).select().tap(708, 404);
         assertFalse(music.isPlaying());
         assertNull(GameDriver.get(SoundManager.instance, "soundPool"));
         assertFalse(GameFlags.muted);
