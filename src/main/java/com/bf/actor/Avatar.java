@@ -407,8 +407,8 @@ public final class Avatar
 					}
 					BFFAActivity.instance.gameCanvas.decrementStar(type);
 					
-					// Types 11 and above send no hitbox here; 11 and 12 act through applyEffect
-					// when their flight lands.
+					// Types 11 and above send no hitbox here; 11 and 12 act through dispatchEvent
+					// and 13 through dispatchTouch when their flight lands.
 					if ( type < 11 )
 					{
 						submitHitbox();

@@ -143,7 +143,7 @@ public final class GameScene extends BaseCanvas
 
   private void leaveScene(int option)
   {
-    // Stores are written before the board and hud are released.
+    // Stores are written before the board and targetSpawner are released.
     resetModules(option);
     disposeAll();
     if (option == 0)
@@ -221,7 +221,7 @@ public final class GameScene extends BaseCanvas
 
   private void initLevel()
   {
-    // Board and hud are built before anything else, because initLevelCards calls board.setType at
+    // Board and targetSpawner are built before anything else, because initLevelCards calls board.setType at
     // its end.
     this.board = new Avatar();
     this.targetSpawner = new TargetSpawner();
@@ -951,7 +951,7 @@ public final class GameScene extends BaseCanvas
         {
         case 1:
           // Counts up to 20 ticks and then restarts the whole sequence. stepB is computed after
-          // the restart, so it falls back to 0. timerB / 4 gives 0 to 5 dots, drawn in onDraw
+          // the restart, so it falls back to 0. timerB / 4 gives 0 to 5 dots, drawn in draw
           // scene 5.
           this.timerB += 1;
           if (this.timerB > 20)

@@ -194,7 +194,7 @@ public final class TargetSpawner {
 			}
 			break;
 		case 2:
-			// levelComplete is called on every update for as long as this phase holds and the list
+			// computeRewards is called on every update for as long as this phase holds and the list
 			// is empty.
 			if (targets.size() == 0) {
 				BFFAActivity.instance.gameCanvas.computeRewards();
