@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The title menu, the save slots, the story and the level map, played through the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,15 @@ public class MenuTest {
         MediaPlayer music = (MediaPlayer) GameDriver.get(SoundManager.instance, "musicPlayer");
         assertTrue(music.isPlaying());
         assertNotNull(GameDriver.get(SoundManager.instance, "soundPool"));
+        // Music stopped and played again, with the host failing calls that a device refuses.
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        SoundManager.instance.stopMusic();
+        SoundManager.instance.playMusic();
+        assertTrue(music.isPlaying());
         // Thirty seconds of looping music: a host that piled up playback events would run out of memory here.
         game.tick(600).select().tap(708, 404);
-        assertFalse(music.isPlaying());
+        // Released: a device frees the player, which then plays no more.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         assertNull(GameDriver.get(SoundManager.instance, "soundPool"));
         assertFalse(GameFlags.muted);
     }

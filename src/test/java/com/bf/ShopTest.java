@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bf.storage.GameStore1;
+import com.bf.storage.GameStore2;
 
 import billing.PurchaseService;
 
@@ -58,6 +59,30 @@ public class ShopTest {
         assertEquals("1 0 1 1,-1,0,-2|1,1,0,0,0,0,0,0,0,0,0,0,0,0|0,0|", game.row(1));
         game.tap(151, 98);
         assertEquals("1 0 1 0,-1,-1,-2|1,1,0,0,0,0,0,0,0,0,0,0,0,0|0,0|", game.row(1));
+    }
+
+    @Test
+    public void anotherSaveGroupKeepsNoSlotLinkOrPickFromTheFirst() {
+        GameDriver game = new GameDriver();
+        GameStore1.instance.setLayer(1);
+        GameStore1.instance.setGroupA(new int[] {0, 1, -1, -2});
+        GameStore1.instance.setGroupB(new int[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        GameStore1.instance.saveToDb();
+        GameStore2.instance.setLayer(1);
+        GameStore2.instance.setScore(100);
+        GameStore2.instance.setGroupA(new int[] {-1, 0, -1, -2});
+        GameStore2.instance.saveToDb();
+        // Group 0: item 1 sits in slot 1 and is picked. Then quit from the map, where the title keeps
+        // continue, and open group 1.
+        game = game.restart().tick(2).continueGame().tap(59, 448).tap(420, 110);
+        game.tap(740, 456).tap(742, 448).tap(400, 338).tap(93, 404).tick(100);
+        game.select().tap(400, 240).tap(290, 260).tick(10).tap(59, 448);
+        // Group 1 does not own item 1: a slot tapped takes nothing.
+        game.tap(151, 288);
+        assertEquals("1 100 1 -1,0,-1,-2|" + NO_ITEMS + "|0,0|", game.row(2));
+        // Bought, item 1 goes into slot 2, and item 0 stays in slot 1.
+        game.tap(420, 110).tap(304, 277).tap(151, 288);
+        assertEquals("1 0 1 -1,0,1,-2|1,1,0,0,0,0,0,0,0,0,0,0,0,0|0,0|", game.row(2));
     }
 
     @Test

@@ -529,7 +529,8 @@ public final class GameMenuCanvas extends BaseCanvas {
                 if (slotRects[i][4] == -2) {
                     pendingSlot = i;
                     setScreen(11);
-                } else {
+                } else if (itemRects[selectedItem][4] == 1) {
+                    // Only an owned pick is equipped; the pick outlives a change of save group.
                     selectedSlot = i;
                     // The selected item moves into the tapped slot. The slot's previous item is
                     // unlinked, and the item's previous slot is set empty (-1). Then both links
@@ -603,9 +604,10 @@ public final class GameMenuCanvas extends BaseCanvas {
         }
         for (int i = 0; i < itemRects.length; i++) {
             itemRects[i][4] = group == 0 ? GameStore1.instance.getGroupB()[i] : (group == 1 ? GameStore2.instance.getGroupB()[i] : (group == 2 ? GameStore3.instance.getGroupB()[i] : 0));
+            itemRects[i][5] = -1;
         }
         // Links each item to the slot that holds it, derived from the slot contents just read;
-        // items found in no slot keep their current link value.
+        // items found in no slot stay unlinked (-1).
         for (int i = 0; i < slotRects.length; i++) {
             for (int j = 0; j < itemRects.length; j++) {
                 if (slotRects[i][4] == j) {

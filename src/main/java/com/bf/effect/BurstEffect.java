@@ -69,9 +69,6 @@ public final class BurstEffect
 			else
 			{
 				tick = 0;
-				// The rotation is read before index advances, so the offsets drawn below run one
-				// entry ahead of it, except on the last step.
-				frame = AnimationTables.burstFrames[kind][index][2];
 				if ( index < count - 1 )
 				{
 					index++;
@@ -80,6 +77,8 @@ public final class BurstEffect
 				{
 					active = 0;
 				}
+				// The rotation is read after index advances, so each entry is drawn with its own.
+				frame = AnimationTables.burstFrames[kind][index][2];
 			}
 			Drawer.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, frame, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
 		}

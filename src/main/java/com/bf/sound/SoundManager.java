@@ -9,8 +9,6 @@ import com.bf.app.BFFAActivity;
 import com.wqnmlgb.aaaz_qssst_cj.R;
 
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import static com.bf.sound.SoundConstants.*;
 
@@ -28,6 +26,9 @@ public final class SoundManager {
     MediaPlayer musicPlayer;
     SoundPool soundPool;
     HashMap soundIds;
+    // The streams of the last effects played, one per SoundPool stream, for stopAllSounds.
+    private final int[] streamIds = new int[6];
+    private int streamCount;
     private int state = STATE_IDLE;
 
     public final String tag = "MuAuPlayer";
@@ -57,7 +58,8 @@ public final class SoundManager {
                 // Effects follow the music-stream volume as a 0..1 ratio; level 7 of a maximum of
                 // 15 gives about 0.47.
                 float volume = (streamVolumeCurrent / streamVolumeMax);
-                soundPool.play(((Integer) soundIds.get(soundId)).intValue(), volume, volume, 1, 0, 1.0f);
+                streamIds[streamCount] = soundPool.play(((Integer) soundIds.get(soundId)).intValue(), volume, volume, 1, 0, 1.0f);
+                streamCount = (streamCount + 1) % streamIds.length;
             }
         }
     }
@@ -65,17 +67,16 @@ public final class SoundManager {
     public final void stopMusic() {
         if (this.state == STATE_LOADED) {
             if (musicPlayer != null && musicPlayer.isPlaying()) {
-                musicPlayer.stop();
+                // Paused, not stopped: a stopped player must be prepared again before playMusic.
+                musicPlayer.pause();
             }
         }
     }
 
     public final void stopAllSounds() {
         if (this.state == STATE_LOADED) {
-            Iterator iterator = soundIds.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                soundPool.stop(((Integer) entry.getValue()).intValue());
+            for (int streamId : streamIds) {
+                soundPool.stop(streamId);
             }
         }
     }
@@ -118,9 +119,12 @@ public final class SoundManager {
 
     public final void release() {
         if (this.state == STATE_LOADED) {
-            // Stop playback while the references still exist, because they are nulled right after.
+            // Stop playback and free the player and the pool while the references still exist,
+            // because they are nulled right after.
             stopMusic();
             stopAllSounds();
+            musicPlayer.release();
+            soundPool.release();
             musicPlayer = null;
             soundPool = null;
             soundIds.clear();

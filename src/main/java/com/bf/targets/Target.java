@@ -113,6 +113,8 @@ public final class Target extends Sprite {
 	}
 
 	private void applyHit(int cat, int i) {
+		// A dying target takes no more hits, so its death and reward are handled once.
+		if (state == 4) return;
 		// Scale is clamped to at least 0.2, so a target near its start uses column 0. For example,
 		// scale 0.5 uses column 1.
 		if (scale <= 0.2f) {

@@ -101,9 +101,13 @@ public class TargetTest {
         Target near = new Target(2, 0);
         while (Math.abs(near.x - hit.x) > 40) near = new Target(2, 0);
         Target far = new Target(2, 3);
+        Target dying = new Target(2, 0);
+        while (Math.abs(dying.x - hit.x) > 40) dying = new Target(2, 0);
+        shootDead(dying);
         live().add(hit);
         live().add(near);
         live().add(far);
+        live().add(dying);
         int[][] box = boxes(hit);
         assertTrue(scene.targetSpawner.checkHit(new int[] {box[0][0], box[0][1], 1, 1}));
         scene.targetSpawner.dispatchEvent(11);
@@ -112,6 +116,8 @@ public class TargetTest {
         assertEquals(left, health(near));
         assertEquals(110, health(far));
         assertFalse(hit.isTouched());
+        // The neighbour that was already dying is not rewarded twice.
+        assertEquals(AnimationTables.killReward[2], (int) (Integer) GameDriver.get(scene, "goalScore"));
     }
 
     @Test
