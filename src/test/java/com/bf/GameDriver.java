@@ -54,7 +54,7 @@ public final class GameDriver {
         launched = true;
         SoundManager.instance = new SoundManager();
         SceneRenderer.instance = new SceneRenderer();
-        GameFlags.muted = GameFlags.finished = false;
+        GameFlags.soundOn = GameFlags.musicOn = false;
         controller.setup();
     }
 

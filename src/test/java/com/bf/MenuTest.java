@@ -45,7 +45,7 @@ public class MenuTest {
         assertTrue(game.shows(12, 7, 392, 381));
         // Entry 3, not 2: its sound question opens, whose confirm turns sound on.
         game.tick(45).tap(93, 404);
-        assertTrue(GameFlags.muted);
+        assertTrue(GameFlags.soundOn);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class MenuTest {
         // Released: a device frees the player, which then plays no more.
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         assertNull(GameDriver.get(SoundManager.instance, "soundPool"));
-        assertFalse(GameFlags.muted);
+        assertFalse(GameFlags.soundOn);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class MenuTest {
         game.tap(742, 448);
         assertTrue(game.shows(61, 400, 240));
         game.tap(400, 210).tap(93, 404);
-        assertTrue(GameFlags.muted);
+        assertTrue(GameFlags.soundOn);
         game.tap(400, 274).tick(40);
         assertTrue(game.shows(22, 400, 50));
         game.tap(738, 449).tap(400, 146);

@@ -70,15 +70,15 @@ public class PlayTest {
         GameDriver game = new GameDriver().tick(2).newGame().startLevel(100, 120).play();
         GameScene scene = game.activity.gameCanvas;
         game.hold(400, 300, 13);
-        assertEquals(AnimationTables.defaultStars[0] - 3, scene.getStars(0));
+        assertEquals(AnimationTables.defaultEnergy[0] - 3, scene.getEnergy(0));
         game.hold(400, 300, 100);
-        assertEquals(0, scene.getStars(0));
+        assertEquals(0, scene.getEnergy(0));
         game.tick(55);
-        assertEquals(AnimationTables.defaultStars[0], scene.getStars(0));
+        assertEquals(AnimationTables.defaultEnergy[0], scene.getEnergy(0));
         game.hold(400, 300, 1).tap(92, 317);
-        assertEquals(AnimationTables.defaultStars[0] - 1, scene.getStars(0));
+        assertEquals(AnimationTables.defaultEnergy[0] - 1, scene.getEnergy(0));
         game.tick(55);
-        assertEquals(AnimationTables.defaultStars[0], scene.getStars(0));
+        assertEquals(AnimationTables.defaultEnergy[0], scene.getEnergy(0));
     }
 
     @Test
@@ -86,8 +86,8 @@ public class PlayTest {
         GameDriver game = map(1, new int[] {0, 1, -2, -2}).startLevel(240, 200).play();
         GameScene scene = game.activity.gameCanvas;
         game.tap(151, 439).hold(400, 300, 1);
-        assertEquals(AnimationTables.defaultStars[0], scene.getStars(0));
-        assertEquals(AnimationTables.defaultStars[1] - 1, scene.getStars(1));
+        assertEquals(AnimationTables.defaultEnergy[0], scene.getEnergy(0));
+        assertEquals(AnimationTables.defaultEnergy[1] - 1, scene.getEnergy(1));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PlayTest {
         assertTrue(game.shows(61, 400, 240));
         assertTrue(game.tap(400, 146).shows(210, 75, 40));
         game.tap(752, 36).tap(400, 210).tap(93, 404);
-        assertTrue(GameFlags.muted);
+        assertTrue(GameFlags.soundOn);
         assertTrue(game.tap(400, 274).tick(40).shows(22, 400, 50));
         game.tap(738, 449).tap(400, 338).tap(708, 404);
         assertTrue(game.shows(61, 400, 240));
@@ -127,7 +127,7 @@ public class PlayTest {
     public void replayedAndLastLevelsLeaveTheLayer() {
         GameDriver game = map(29, new int[] {0, -2, -2, -2});
         for (int level = 28; level < 30; level++) {
-            game.activity.startRefreshTask();
+            game.activity.showGame();
             game.activity.gameCanvas.setGameType(0);
             game.activity.gameCanvas.setLevel(level);
             game.tick(2).activity.gameCanvas.computeRewards();

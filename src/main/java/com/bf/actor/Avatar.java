@@ -30,7 +30,7 @@ public final class Avatar
 	
 	private int				animFrame;
 	private final int		idleState	=	0;
-	private final int		activeState	=	1;
+	private final int		reloadState	=	1;
 	private int				mode;
 	private int				subState;
 	private int[]			position	= new int[2];
@@ -52,7 +52,7 @@ public final class Avatar
 	private FrameAnimator 	frameAnimator	= new FrameAnimator();
 	
 	//shots fired with type 4; alternates the drawing side
-	private int hits;
+	private int shots;
 	private int offsetX;
 	private int offsetY;
 	private int bullseyeState;
@@ -114,7 +114,7 @@ public final class Avatar
 
 	private static int readEnergy( int type )
 	{
-		return BFFAActivity.instance.gameCanvas.getStars(type);
+		return BFFAActivity.instance.gameCanvas.getEnergy(type);
 	}
 
 	private void initState(  )
@@ -165,7 +165,7 @@ public final class Avatar
 		if ( this.type != type )
 		{
 			// Switching type during a reload cancels it without a refill.
-			if ( mode == activeState ) 
+			if ( mode == reloadState ) 
 			{
 				timer = 0;
 				angle = 0;
@@ -209,15 +209,15 @@ public final class Avatar
 		}
 		else
 		{
-			// On odd hits the trail moves left by offsetX plus twice trailOffsets[4][0]; with
+			// On odd shots the trail moves left by offsetX plus twice trailOffsets[4][0]; with
 			// offsetX 300 that is 300 plus the doubled offset.
-			frameAnimator.draw( g,p, ( position[0] - hits % 2 * ( offsetX / 2 + AnimationTables.trailOffsets[4][0] ) * 2 ), ( position[1] ) );
+			frameAnimator.draw( g,p, ( position[0] - shots % 2 * ( offsetX / 2 + AnimationTables.trailOffsets[4][0] ) * 2 ), ( position[1] ) );
 		}
 
 		if ( type == 4 )
 		{
-			// The parity of hits picks which side spins.
-			switch ( hits % 2 )
+			// The parity of shots picks which side spins.
+			switch ( shots % 2 )
 			{
 			case 1:
 				Drawer.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0], position[1], 0 );
@@ -331,7 +331,7 @@ public final class Avatar
 				Drawer.drawImage( g,p, ImageCache.get( UiTables.iconIds[ type] ), position[0] + AnimationTables.swayOffsets[index][0], position[1] + AnimationTables.swayOffsets[index][1], 0 );
 			}
 		}
-		if ( mode == activeState )
+		if ( mode == reloadState )
 		{
 			Drawer.drawRotated( g,p, ImageCache.get( 202 ), ImageCache.get( 202 ).getWidth() / 2, ImageCache.get( 202 ).getHeight() / 2, angle, Screen.width / 2, 50 );
 			Drawer.drawImage( g,p, ImageCache.get( 203 ), Screen.width / 2, 120, 0 );
@@ -366,7 +366,7 @@ public final class Avatar
 					}
 					if ( type == 4)
 					{
-						hits++;
+						shots++;
 					}
 					// 飞行特效
 					if ( type == 11 || type == 12 )
@@ -405,7 +405,7 @@ public final class Avatar
 						subState = 0x1;
 						index = 0;
 					}
-					BFFAActivity.instance.gameCanvas.decrementStar(type);
+					BFFAActivity.instance.gameCanvas.useEnergy(type);
 					
 					// Types 11 and above send no hitbox here; 11 and 12 act through dispatchEvent
 					// and 13 through dispatchTouch when their flight lands.
@@ -420,7 +420,7 @@ public final class Avatar
 			else
 			{
 				//out of energy: switch to reloading
-				mode = activeState;
+				mode = reloadState;
 				// This trigger fires nothing; the next shot waits for the reload.
 				SoundManager.instance.playSound( SoundIds.reload );
 			}
@@ -510,7 +510,7 @@ public final class Avatar
 				}
 			}
 			break;
-		case activeState:
+		case reloadState:
 			//reloading: spin the indicator for 50 ticks, then refill
 			angle += 36;
 			if ( angle >= 360 )
@@ -525,7 +525,7 @@ public final class Avatar
 			{
 				timer = 0;
 				mode = idleState;
-				BFFAActivity.instance.gameCanvas.loadStarsFromData();
+				BFFAActivity.instance.gameCanvas.refillEnergy();
 				// Re-read so the same frame's draw sees the refilled energy.
 				energy = readEnergy( type );
 			}
@@ -562,12 +562,12 @@ public final class Avatar
 	/**
 	 * Manual reload, taken only from idle; ignored while already reloading.
 	 */
-	public final void activate(  )
+	public final void reload(  )
 	{
 		switch ( mode )
 		{
 		case idleState:
-			mode = activeState;
+			mode = reloadState;
 			SoundManager.instance.playSound( SoundIds.reload );
 			break;
 		}

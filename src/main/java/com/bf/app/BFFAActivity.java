@@ -72,7 +72,7 @@ public class BFFAActivity extends Activity {
     }
 
     /** Starts the game canvas once the caller has handed it the group and level. */
-    public void startRefreshTask() {
+    public void showGame() {
         uiHandler.post(new Runnable() {
             public void run() {
                 leaveShown();
@@ -83,7 +83,7 @@ public class BFFAActivity extends Activity {
     }
 
     /** Returns to the menu, opening the pending group's dialog or map when one is set. */
-    public void startGameTask() {
+    public void showMenu() {
         uiHandler.post(new Runnable() {
             public void run() {
                 leaveShown();

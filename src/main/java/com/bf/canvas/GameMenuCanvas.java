@@ -35,7 +35,7 @@ public final class GameMenuCanvas extends BaseCanvas {
     public final String tag = "GameMenuCanvas";
 
     // Image ids loaded on enter and released on leave.
-    private int[] itemIds = {9, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 30, 31, 32, 33, 34, 35, 36, 37,
+    private int[] imageIds = {9, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 30, 31, 32, 33, 34, 35, 36, 37,
             38, 39, 45, 46, 47, 48, 49, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 72, 73, 76, 77, 92, 93, 94,
             95, 96, 97, 98, 208, 209, 229, 230, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243,
             244, 245, 246, 247, 248, 249, 250, 251, 252, 253, 254, 255, 256};
@@ -124,7 +124,7 @@ public final class GameMenuCanvas extends BaseCanvas {
     private int frameIndex;
 
     // Frames in which the title decorations are shown.
-    private int[] gameFlags = {
+    private int[] decorFrames = {
         0,0,0,0,1,1,1,1,1,1,
         0,0,0,0,1,1,1,1,1,1,
         0,0,0,0,0,0,0,0,0
@@ -240,7 +240,7 @@ public final class GameMenuCanvas extends BaseCanvas {
      * Sets the group's coin total to the given value rather than adding to it, so callers pass the
      * full new total. A group outside 0..2 is ignored.
      */
-    private void addCoins(int coins) {
+    private void setCoins(int coins) {
         switch (group) {
             case 0:
                 GameStore1.instance.setScore(coins);
@@ -440,7 +440,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                 break;
             case 6:
                 resetCounters();
-                selectedCard = currentPageCount();
+                selectedCard = currentLayer();
                 // The dialog page is the group's layer. A page with no lines goes straight to the
                 // map, and refreshFromStore still runs after that nested setScreen(7).
                 animLimit = PageData.dialogs[selectedCard].length;
@@ -621,7 +621,7 @@ public final class GameMenuCanvas extends BaseCanvas {
      * The group's layer; markers before it, at it and after it use images 209, 47 and 208. It also
      * bounds which markers can be picked. An unknown group gives 0.
      */
-    private int currentPageCount() {
+    private int currentLayer() {
         return group == 0 ? GameStore1.instance.getLayer() : (group == 1 ? GameStore2.instance.getLayer() : (group == 2 ? GameStore3.instance.getLayer() : 0));
     }
 
@@ -659,7 +659,7 @@ public final class GameMenuCanvas extends BaseCanvas {
     private void saveAndExit() {
         effects.clear();
         markSlotOwned();
-        BFFAActivity.instance.startRefreshTask();
+        BFFAActivity.instance.showGame();
         BFFAActivity.instance.gameCanvas.setGameType(group);
         BFFAActivity.instance.gameCanvas.setLevel(selectedCard);
     }
@@ -705,13 +705,13 @@ public final class GameMenuCanvas extends BaseCanvas {
                 }
                 Drawer.drawImage(canvas, paint, ImageCache.get(44), mapOffset[0], mapOffset[1], 5);
                 for (int i = 0; i < cardRects.length; i++) {
-                    if (i < currentPageCount()) {
+                    if (i < currentLayer()) {
                         Drawer.drawImage(canvas, paint, ImageCache.get(209), cardRects[i][0], cardRects[i][1], 0);
                     }
-                    if (i > currentPageCount()) {
+                    if (i > currentLayer()) {
                         Drawer.drawImage(canvas, paint, ImageCache.get(208), cardRects[i][0], cardRects[i][1], 0);
                     }
-                    if (i == currentPageCount()) {
+                    if (i == currentLayer()) {
                         Drawer.drawImage(canvas, paint, ImageCache.get(47), cardRects[i][0], cardRects[i][1], 0);
                     }
                 }
@@ -748,7 +748,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                         Drawer.drawFrame(canvas, paint,
                                 ImageCache.get(UiTables.talkImages[Integer.parseInt(PageData.dialogs[selectedCard][animStep][0])]), 107, 408,
                                 frameTable[spriteFrame], 4);
-                        Tools.textDrawer.drawText(canvas, paint, PageData.dialogs[selectedCard][animStep][1], 184, 387, 569, 71, UiTables.colorOrange, UiTables.introIds);
+                        Tools.textDrawer.drawText(canvas, paint, PageData.dialogs[selectedCard][animStep][1], 184, 387, 569, 71, UiTables.colorOrange, UiTables.colorViolet);
                         Drawer.drawImage(canvas, paint, ImageCache.get(69), 734, 365, 0);
                         Drawer.drawImage(canvas, paint, ImageCache.get(68), 739, AnimationTables.bounceOffsets[effectTimer] + 346, 0);
                     }
@@ -871,9 +871,9 @@ public final class GameMenuCanvas extends BaseCanvas {
                             Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.menuTitleImages[i]), AnimationTables.titlePositions[i][0],
                                     AnimationTables.titlePositions[i][1], 0);
                         }
-                        // gameFlags is 1 on ticks 4..9 and 14..19 of each 29-tick cycle, so the
+                        // decorFrames is 1 on ticks 4..9 and 14..19 of each 29-tick cycle, so the
                         // decorations blink.
-                        if (gameFlags[frameIndex] == 1) {
+                        if (decorFrames[frameIndex] == 1) {
                             Drawer.drawImage(canvas, paint, ImageCache.get(17), SCRN_W, 177, 4);
                             for (int i = 0; i < 3; i++) {
                                 Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.menuDecorImages[i]), AnimationTables.decorPositions[i][0],
@@ -1125,7 +1125,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                         // Only markers up to the group's layer can be picked. The arrow path runs
                         // from (-92, -92) to the marker's centre. A select click that hits no
                         // marker still returns, so it never starts a drag.
-                        if (currentPageCount() >= i && Collision.intersects(touchX, touchY, 1, 1, cardRects[i][0] - cardRects[i][2] / 2, cardRects[i][1] - cardRects[i][3] / 2, cardRects[i][2], cardRects[i][3])) {
+                        if (currentLayer() >= i && Collision.intersects(touchX, touchY, 1, 1, cardRects[i][0] - cardRects[i][2] / 2, cardRects[i][1] - cardRects[i][3] / 2, cardRects[i][2], cardRects[i][3])) {
                             flowCoords = Collision.buildPath(-92, -92, cardRects[i][0], cardRects[i][1]);
                             selectedCard = i;
                             zoomState = 1;
@@ -1187,10 +1187,10 @@ public final class GameMenuCanvas extends BaseCanvas {
                         // Confirm sets both GameFlags fields, loads sounds and starts music.
                         // Cancel clears both fields, then stops and releases all sound. Either
                         // returns to the map menu list; the title's sound panel does the same.
-                        if (MenuButtons.instance.confirm.isClicked()) { GameFlags.muted = true; GameFlags.finished = true; SoundManager.instance.loadSounds(); SoundManager.instance.playMusic(); setMenuState(-1); return; }
+                        if (MenuButtons.instance.confirm.isClicked()) { GameFlags.soundOn = true; GameFlags.musicOn = true; SoundManager.instance.loadSounds(); SoundManager.instance.playMusic(); setMenuState(-1); return; }
                         MenuButtons.instance.cancel.setBounds(708, 404, 120, 120);
                         MenuButtons.instance.cancel.handle(touchPoints);
-                        if (MenuButtons.instance.cancel.isClicked()) { GameFlags.muted = false; GameFlags.finished = false; SoundManager.instance.stopMusic(); SoundManager.instance.stopAllSounds(); SoundManager.instance.release(); setMenuState(-1); return; }
+                        if (MenuButtons.instance.cancel.isClicked()) { GameFlags.soundOn = false; GameFlags.musicOn = false; SoundManager.instance.stopMusic(); SoundManager.instance.stopAllSounds(); SoundManager.instance.release(); setMenuState(-1); return; }
                         break;
                     case 2:
                         MenuButtons.instance.cancel.setBounds(738, 449, 140, 80);
@@ -1253,12 +1253,12 @@ public final class GameMenuCanvas extends BaseCanvas {
                 if (MenuButtons.instance.confirm.isClicked()) {
                     if (screen == 11) {
                         // Coins are compared with the cost before spending, so the total does not
-                        // go below zero here. addCoins stores a new total rather than adding,
+                        // go below zero here. setCoins stores a new total rather than adding,
                         // hence getCoins() minus the cost. markSlotOwned runs after the coin total
                         // and the slot or item list are set, so the store is written with both.
                         if (getCoins() >= slotCost) {
                             slotRects[pendingSlot][4] = -1;
-                            addCoins(getCoins() - slotCost);
+                            setCoins(getCoins() - slotCost);
                             saveSlots();
                             markSlotOwned();
                             setScreen(10);
@@ -1269,7 +1269,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                     } else { // 获得道具
                         if (getCoins() >= AnimationTables.itemPrices[pendingItem]) {
                             itemRects[pendingItem][4] = 1;
-                            addCoins(getCoins() - AnimationTables.itemPrices[pendingItem]);
+                            setCoins(getCoins() - AnimationTables.itemPrices[pendingItem]);
                             switch (group) {
                                 // Ownership flags are written in item order 0..13, the order
                                 // refreshFromStore reads them back in.
@@ -1363,10 +1363,10 @@ public final class GameMenuCanvas extends BaseCanvas {
                     case 3:
                         MenuButtons.instance.confirm.setBounds(93, 404, 120, 120);
                         MenuButtons.instance.confirm.handle(touchPoints);
-                        if (MenuButtons.instance.confirm.isClicked()) { GameFlags.muted = true; GameFlags.finished = true; SoundManager.instance.loadSounds(); SoundManager.instance.playMusic(); setPanel(-1); return; }
+                        if (MenuButtons.instance.confirm.isClicked()) { GameFlags.soundOn = true; GameFlags.musicOn = true; SoundManager.instance.loadSounds(); SoundManager.instance.playMusic(); setPanel(-1); return; }
                         MenuButtons.instance.cancel.setBounds(708, 404, 120, 120);
                         MenuButtons.instance.cancel.handle(touchPoints);
-                        if (MenuButtons.instance.cancel.isClicked()) { GameFlags.muted = false; GameFlags.finished = false; SoundManager.instance.stopMusic(); SoundManager.instance.stopAllSounds(); SoundManager.instance.release(); setPanel(-1); return; }
+                        if (MenuButtons.instance.cancel.isClicked()) { GameFlags.soundOn = false; GameFlags.musicOn = false; SoundManager.instance.stopMusic(); SoundManager.instance.stopAllSounds(); SoundManager.instance.release(); setPanel(-1); return; }
                         break;
                     case 4:
                     case 5:
@@ -1405,7 +1405,7 @@ public final class GameMenuCanvas extends BaseCanvas {
         int coins = getCoins();
         // level is 1-based and must be 1..14 to index this table. For example, level 3 adds 150
         // coins to the current total, and the result is written by markSlotOwned.
-        addCoins((new int[]{1, 10, 150, 400, 1000, 2200, 3500, 4800, 6000, 8000, 12500, 25000, 50000, 250000})[level - 1] + coins);
+        setCoins((new int[]{1, 10, 150, 400, 1000, 2200, 3500, 4800, 6000, 8000, 12500, 25000, 50000, 250000})[level - 1] + coins);
         markSlotOwned();
     }
 
@@ -1564,7 +1564,7 @@ public final class GameMenuCanvas extends BaseCanvas {
                         }
                         break;
                     default:
-                        if (frameIndex < gameFlags.length - 1) {
+                        if (frameIndex < decorFrames.length - 1) {
                             frameIndex++;
                         } else {
                             frameIndex = 0;
@@ -1656,7 +1656,7 @@ public final class GameMenuCanvas extends BaseCanvas {
     public final void enter() {
         savedIds.clear();
         savedExtraIds.clear();
-        for (int id : itemIds) {
+        for (int id : imageIds) {
             savedIds.add(new Integer(id));
         }
         for (int id : extraIds) {

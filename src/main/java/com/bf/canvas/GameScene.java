@@ -41,12 +41,12 @@ public final class GameScene extends BaseCanvas
   private int shownScore;
   private int healthLeft;
   private int levelIndex;
-  private int skinIndex;
+  private int backgroundIndex;
   private int subState;
   private int gameType;
-  private int[] unlockIds = { 9, 21, 22, 24, 26, 48, 59, 60, 61, 62, 63, 67, 68, 95, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 162, 180, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 206, 207, 210, 211, 212, 213, 214, 215, 216, 220, 223, 224, 225, 226, 227, 228, 229 }; // id tartalmazó tömb
+  private int[] imageIds = { 9, 21, 22, 24, 26, 48, 59, 60, 61, 62, 63, 67, 68, 95, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 162, 180, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 206, 207, 210, 211, 212, 213, 214, 215, 216, 220, 223, 224, 225, 226, 227, 228, 229 };
   private int[] extraIds = { };
-  public Avatar board;
+  public Avatar avatar;
   public TargetSpawner targetSpawner;
   private int scene;
   private final int EMPTY = -1;
@@ -66,13 +66,13 @@ public final class GameScene extends BaseCanvas
   private final int OPTION_TWO = 2;
   private final int OPTION_THREE = 3;
   private int[][] menuButtons = new int[4][4];
-  private int[][] itemRects = new int[3][3];
+  private int[][] resultRows = new int[3][3];
   private int touchX;
   private int touchY;
-  private int[][] levelCards = new int[4][6];
-  private int selectedCard;
+  private int[][] slotCards = new int[4][6];
+  private int selectedSlot;
   private int stepCounter;
-  private int[] starCounts = new int[14];
+  private int[] energy = new int[14];
   private int flashPhase;
   private int flashAlpha;
   private int[] unlockFlags = new int[2];
@@ -125,7 +125,7 @@ public final class GameScene extends BaseCanvas
   /**
    * SubModes -1 and 0 set only the field, without a renderer call.
    */
-  private void setSubState(int mode)
+  private void setSubMode(int mode)
   {
     this.subMode = mode;
     switch (this.subMode)
@@ -143,19 +143,19 @@ public final class GameScene extends BaseCanvas
 
   private void leaveScene(int option)
   {
-    // Stores are written before the board and targetSpawner are released.
+    // Stores are written before the avatar and targetSpawner are released.
     resetModules(option);
     disposeAll();
     if (option == 0)
     {
       BFFAActivity.instance.setPending(this.gameType);
-      // Option 0 hands the game type over before the game task starts. Any other option only
-      // starts the refresh task.
-      BFFAActivity.instance.startGameTask();
+      // Option 0 hands the game type over before the menu shows. Any other option only starts
+      // the level again.
+      BFFAActivity.instance.showMenu();
     }
     else
     {
-      BFFAActivity.instance.startRefreshTask();
+      BFFAActivity.instance.showGame();
     }
   }
 
@@ -221,9 +221,9 @@ public final class GameScene extends BaseCanvas
 
   private void initLevel()
   {
-    // Board and targetSpawner are built before anything else, because initLevelCards calls board.setType at
+    // The avatar and targetSpawner are built before anything else, because initSlotCards calls avatar.setType at
     // its end.
-    this.board = new Avatar();
+    this.avatar = new Avatar();
     this.targetSpawner = new TargetSpawner();
     // Join the level's data row into a comma-separated string
     String data = "";
@@ -242,7 +242,7 @@ public final class GameScene extends BaseCanvas
     else
       setScene(5);
     this.stepCounter = 0;
-    setSubState(-1);
+    setSubMode(-1);
     this.touchY = 0;
     this.touchX = 0;
     // Picks the first option whose flag is still 0. When both flags are 1, selectedOption keeps
@@ -254,7 +254,7 @@ public final class GameScene extends BaseCanvas
     resetAnimation();
     initMenuButtons();
     initRows();
-    initLevelCards();
+    initSlotCards();
     startFlash(0);
     startFade(0);
   }
@@ -356,28 +356,28 @@ public final class GameScene extends BaseCanvas
 
   private void initRows()
   {
-    for (int i = 0; i < itemRects.length; i++)
+    for (int i = 0; i < resultRows.length; i++)
     {
       // Column 2 is the value drawn at (x, y) on the victory screen. Row 0 is total targets, row 1
       // is a percentage, and row 2 is health left. Each level starts at 0.
-      itemRects[i][0] = 598;
-      itemRects[i][1] = (198 + i * 50);
-      itemRects[i][2] = 0;
+      resultRows[i][0] = 598;
+      resultRows[i][1] = (198 + i * 50);
+      resultRows[i][2] = 0;
     }
   }
 
-  private void initLevelCards()
+  private void initSlotCards()
   {
-    this.selectedCard = 0;
-    for (int i = 0; i < levelCards.length; i++)
+    this.selectedSlot = 0;
+    for (int i = 0; i < slotCards.length; i++)
     {
       // Cards lie at x 50, 151, 252 and 353, size 101 by 90. Column 4 holds the stored item, and
       // column 5 holds the compacted item, where -1 means an empty slot.
-      levelCards[i][0] = (50 + i * 101);
-      levelCards[i][1] = 439;
-      levelCards[i][2] = 101;
-      levelCards[i][3] = 90;
-      int[] card = levelCards[i];
+      slotCards[i][0] = (50 + i * 101);
+      slotCards[i][1] = 439;
+      slotCards[i][2] = 101;
+      slotCards[i][3] = 90;
+      int[] card = slotCards[i];
       int j;
       switch (this.gameType)
       {
@@ -396,23 +396,23 @@ public final class GameScene extends BaseCanvas
       card[4] = j;
     }
     // Move the filled slots to the front; the remaining ones get -1
-    for (int i = 0; i < levelCards.length; i++)
+    for (int i = 0; i < slotCards.length; i++)
       for (int m = i; ; m++)
       {
-        if (levelCards[m][4] >= 0)
+        if (slotCards[m][4] >= 0)
         {
-          levelCards[i][5] = levelCards[m][4];
-          levelCards[m][4] = -1;
+          slotCards[i][5] = slotCards[m][4];
+          slotCards[m][4] = -1;
           break;
         }
-        if (m < levelCards.length - 1)
+        if (m < slotCards.length - 1)
           continue;
-        levelCards[i][5] = -1;
+        slotCards[i][5] = -1;
         break;
       }
-    loadStarsFromData();
-    // The board starts with the first compacted item, which is -1 when every slot is empty.
-    this.board.setType(levelCards[0][5]);
+    refillEnergy();
+    // The avatar starts with the first compacted item, which is -1 when every slot is empty.
+    this.avatar.setType(slotCards[0][5]);
   }
 
   /**
@@ -423,12 +423,12 @@ public final class GameScene extends BaseCanvas
     resetModules(2);
     disposeAll();
     BFFAActivity.instance.prepareMenu();
-    BFFAActivity.instance.startGameTask();
+    BFFAActivity.instance.showMenu();
   }
 
   private void disposeAll()
   {
-    this.board.release();
+    this.avatar.release();
     this.targetSpawner.reset();
   }
 
@@ -441,7 +441,7 @@ public final class GameScene extends BaseCanvas
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.digitIds[this.skinIndex]), SCRN_W / 2, SCRN_H / 2, 0);
+    Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.backgroundIds[this.backgroundIndex]), SCRN_W / 2, SCRN_H / 2, 0);
     switch (this.scene)
     {
     case 0:
@@ -470,8 +470,8 @@ public final class GameScene extends BaseCanvas
       Drawer.drawImage(canvas, paint, ImageCache.get(142), 545, 213, 0);
       Drawer.drawImage(canvas, paint, ImageCache.get(144), 485, 245, 0);
       Drawer.drawImage(canvas, paint, ImageCache.get(143), 660, 245, 0);
-      for (int i = 0; i < this.itemRects.length; i++)
-        Drawer.drawNumber(canvas, paint, ImageCache.get(145), this.itemRects[i][2], this.itemRects[i][0], this.itemRects[i][1], 0, 0);
+      for (int i = 0; i < this.resultRows.length; i++)
+        Drawer.drawNumber(canvas, paint, ImageCache.get(145), this.resultRows[i][2], this.resultRows[i][0], this.resultRows[i][1], 0, 0);
       Drawer.drawImage(canvas, paint, ImageCache.get(67), 726, 408, 0);
       break;
     case 5:
@@ -520,7 +520,7 @@ public final class GameScene extends BaseCanvas
       {
       case 0:
         this.targetSpawner.drawTargets(canvas, paint);
-        this.board.draw(canvas, paint);
+        this.avatar.draw(canvas, paint);
         if (this.fadeState != 0)
         {
           paint.setColor(Color.rgb(255, 0, 0));
@@ -538,25 +538,25 @@ public final class GameScene extends BaseCanvas
         Drawer.drawImage(canvas, paint, ImageCache.get(48), 528, 36, 0);
         Drawer.drawNumber(canvas, paint, ImageCache.get(59), this.shownScore, 551, 36, 0, 3);
         Drawer.drawImage(canvas, paint, ImageCache.get(223), SCRN_W / 2, SCRN_H, 2);
-        Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.backdropIds[this.levelCards[this.selectedCard][5]]), 95, 343, 0);
-        if (this.starCounts[this.levelCards[this.selectedCard][5]] > 4)
+        Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.weaponIconIds[this.slotCards[this.selectedSlot][5]]), 95, 343, 0);
+        if (this.energy[this.slotCards[this.selectedSlot][5]] > 4)
         {
           Drawer.drawImage(canvas, paint, ImageCache.get(220), 125, 352, 4);
           Drawer.drawImage(canvas, paint, ImageCache.get(215), 143, 354, 4);
-          Drawer.drawNumber(canvas, paint, ImageCache.get(216), this.starCounts[this.levelCards[this.selectedCard][5]], 148, 354, 0, 3);
+          Drawer.drawNumber(canvas, paint, ImageCache.get(216), this.energy[this.slotCards[this.selectedSlot][5]], 148, 354, 0, 3);
         }
         else
         {
-          for (int i = 0; i < this.starCounts[this.levelCards[this.selectedCard][5]]; i++)
+          for (int i = 0; i < this.energy[this.slotCards[this.selectedSlot][5]]; i++)
             Drawer.drawImage(canvas, paint, ImageCache.get(220), 125 + i * 15, 352, 4);
         }
         Drawer.drawImage(canvas, paint, ImageCache.get(202), 45, 336, 0);
-        for (int i = 0; i < this.levelCards.length; i++)
+        for (int i = 0; i < this.slotCards.length; i++)
         {
-          if (this.levelCards[i][5] < 0)
+          if (this.slotCards[i][5] < 0)
             continue;
-          Drawer.drawImage(canvas, paint, ImageCache.get(211), this.levelCards[i][0], this.levelCards[i][1], 0);
-          Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.backdropIds[this.levelCards[i][5]]), this.levelCards[i][0], this.levelCards[i][1], 0);
+          Drawer.drawImage(canvas, paint, ImageCache.get(211), this.slotCards[i][0], this.slotCards[i][1], 0);
+          Drawer.drawImage(canvas, paint, ImageCache.get(UiTables.weaponIconIds[this.slotCards[i][5]]), this.slotCards[i][0], this.slotCards[i][1], 0);
         }
       // Sub-state 1 draws nothing, and case 0 falls into it without effect.
       case 1:
@@ -663,11 +663,11 @@ public final class GameScene extends BaseCanvas
         MenuButtons.instance.confirm.handle(this.touchPoints);
         if (MenuButtons.instance.confirm.isClicked())
         {
-          GameFlags.muted = true;
-          GameFlags.finished = true;
+          GameFlags.soundOn = true;
+          GameFlags.musicOn = true;
           SoundManager.instance.loadSounds();
           SoundManager.instance.playMusic();
-          setSubState(-1);
+          setSubMode(-1);
         }
         else
         {
@@ -675,12 +675,12 @@ public final class GameScene extends BaseCanvas
           MenuButtons.instance.cancel.handle(this.touchPoints);
           if (MenuButtons.instance.cancel.isClicked())
           {
-            GameFlags.muted = false;
-            GameFlags.finished = false;
+            GameFlags.soundOn = false;
+            GameFlags.musicOn = false;
             SoundManager.instance.stopMusic();
             SoundManager.instance.stopAllSounds();
             SoundManager.instance.release();
-            setSubState(-1);
+            setSubMode(-1);
           }
         }
         break;
@@ -688,7 +688,7 @@ public final class GameScene extends BaseCanvas
         MenuButtons.instance.cancel.setBounds(738, 449, 140, 80);
         MenuButtons.instance.cancel.handle(this.touchPoints);
         if (MenuButtons.instance.cancel.isClicked())
-          setSubState(-1);
+          setSubMode(-1);
         break;
       case 3:
         MenuButtons.instance.confirm.setBounds(93, 404, 120, 120);
@@ -700,7 +700,7 @@ public final class GameScene extends BaseCanvas
           MenuButtons.instance.cancel.setBounds(708, 404, 120, 120);
           MenuButtons.instance.cancel.handle(this.touchPoints);
           if (MenuButtons.instance.cancel.isClicked())
-            setSubState(-1);
+            setSubMode(-1);
         }
         break;
       default:
@@ -716,12 +716,12 @@ public final class GameScene extends BaseCanvas
               continue;
             if (i == 0)
             {
-              setSubState(-1);
+              setSubMode(-1);
               setScene(-1);
             }
             else
             {
-              setSubState(i);
+              setSubMode(i);
             }
             break;
           }
@@ -826,15 +826,15 @@ public final class GameScene extends BaseCanvas
           if (MenuButtons.instance.right.isClicked())
           {
             // Empty slots (-1) cannot be picked, and the first card under the touch wins.
-            for (int j = 0; j < this.levelCards.length; j++)
+            for (int j = 0; j < this.slotCards.length; j++)
             {
-              if (this.levelCards[j][5] < 0)
+              if (this.slotCards[j][5] < 0)
                 continue;
-              if (!Collision.intersects(this.touchX, this.touchY, 1, 1, this.levelCards[j][0] - this.levelCards[j][2] / 2, this.levelCards[j][1] - this.levelCards[j][3] / 2, this.levelCards[j][2], this.levelCards[j][3]))
+              if (!Collision.intersects(this.touchX, this.touchY, 1, 1, this.slotCards[j][0] - this.slotCards[j][2] / 2, this.slotCards[j][1] - this.slotCards[j][3] / 2, this.slotCards[j][2], this.slotCards[j][3]))
                 continue;
-              this.selectedCard = j;
-              this.board.setType(this.levelCards[j][5]);
-              this.board.resetAnim();
+              this.selectedSlot = j;
+              this.avatar.setType(this.slotCards[j][5]);
+              this.avatar.resetAnim();
               break;
             }
           }
@@ -844,22 +844,22 @@ public final class GameScene extends BaseCanvas
             MenuButtons.instance.left.handle(this.touchPoints);
             if (MenuButtons.instance.left.isClicked())
             {
-              this.board.activate();
+              this.avatar.reload();
             }
             else
             {
               MenuButtons.instance.select.setBounds(SCRN_W / 2, 228, SCRN_W, 299);
               MenuButtons.instance.select.handle(this.touchPoints);
               // Aiming follows the finger for as long as it is held. On any frame without a hold,
-              // the board animation is reset.
+              // the avatar animation is reset.
               if (MenuButtons.instance.select.isHeld())
               {
-                this.board.setPosition(this.touchX, this.touchY);
-                this.board.trigger();
+                this.avatar.setPosition(this.touchX, this.touchY);
+                this.avatar.trigger();
               }
               else
               {
-                this.board.resetAnim();
+                this.avatar.resetAnim();
               }
             }
           }
@@ -983,7 +983,7 @@ public final class GameScene extends BaseCanvas
       switch (this.subState)
       {
       case 0:
-        this.board.update();
+        this.avatar.update();
         this.targetSpawner.update();
         switch (this.fadeState)
         {
@@ -1036,23 +1036,23 @@ public final class GameScene extends BaseCanvas
     this.goalScore += amount;
   }
 
-  public final int getStars(int index)
+  public final int getEnergy(int index)
   {
-    return this.starCounts[index];
+    return this.energy[index];
   }
 
-  public final void loadStarsFromData()
+  public final void refillEnergy()
   {
-    for (int i = 0; i < this.starCounts.length; i++)
-      this.starCounts[i] = AnimationTables.defaultStars[i];
+    for (int i = 0; i < this.energy.length; i++)
+      this.energy[i] = AnimationTables.defaultEnergy[i];
   }
 
-  public final void decrementStar(int index)
+  public final void useEnergy(int index)
   {
-    // Star counts never go below 0.
-    this.starCounts[index] -= 1;
-    if (this.starCounts[index] <= 0)
-      this.starCounts[index] = 0;
+    // Energy never goes below 0.
+    this.energy[index] -= 1;
+    if (this.energy[index] <= 0)
+      this.energy[index] = 0;
   }
 
   public final void enterGame()
@@ -1064,21 +1064,21 @@ public final class GameScene extends BaseCanvas
     this.healthLeft = 100;
     // The chosen background id goes into the extra list, so it is loaded here and freed in
     // releaseAll.
-    this.skinIndex = Tools.random(UiTables.digitIds.length);
+    this.backgroundIndex = Tools.random(UiTables.backgroundIds.length);
     this.unlockFlags[0] = lookupGameValue(1);
     this.unlockFlags[1] = lookupGameValue(2);
     SceneRenderer.instance.initScene(1);
     this.spriteIds.clear();
     this.spriteIdsExtra.clear();
-    for (int i : this.unlockIds)
+    for (int i : this.imageIds)
       this.spriteIds.add(new Integer(i));
     for (int j : this.extraIds)
       this.spriteIdsExtra.add(new Integer(j));
-    this.spriteIdsExtra.add(new Integer(UiTables.digitIds[this.skinIndex]));
+    this.spriteIdsExtra.add(new Integer(UiTables.backgroundIds[this.backgroundIndex]));
     for (int i = 0; i < UiTables.logoIds.length; i++)
       this.spriteIds.add(new Integer(UiTables.logoIds[i]));
-    for (int i = 0; i < UiTables.backdropIds.length; i++)
-      this.spriteIds.add(new Integer(UiTables.backdropIds[i]));
+    for (int i = 0; i < UiTables.weaponIconIds.length; i++)
+      this.spriteIds.add(new Integer(UiTables.weaponIconIds[i]));
     for (int i = 0; i < UiTables.iconIds.length; i++)
       this.spriteIds.add(new Integer(UiTables.iconIds[i]));
     // Images are loaded before initLevel and the first draw that uses them.
@@ -1119,12 +1119,12 @@ public final class GameScene extends BaseCanvas
 
   public final void computeRewards()
   {
-    this.itemRects[0][2] = TargetSpawner.totalTargetsInLevel();
-    // Row 1 has been counted by incrementRowCount during play and is turned into a whole
+    this.resultRows[0][2] = TargetSpawner.totalTargetsInLevel();
+    // Row 1 has been counted by countHeadshot during play and is turned into a whole
     // percentage of all targets here. Example: 7 of 20 gives 7 * 100 / 20 = 35.
     // totalTargetsInLevel() must be nonzero, since integer division by zero throws.
-    this.itemRects[1][2] = (this.itemRects[1][2] * 100 / TargetSpawner.totalTargetsInLevel());
-    this.itemRects[2][2] = this.healthLeft;
+    this.resultRows[1][2] = (this.resultRows[1][2] * 100 / TargetSpawner.totalTargetsInLevel());
+    this.resultRows[2][2] = this.healthLeft;
     setScene(1);
     SoundManager.instance.playSound(SoundIds.victory);
   }
@@ -1134,8 +1134,8 @@ public final class GameScene extends BaseCanvas
     return this.levelIndex;
   }
 
-  public final void incrementRowCount()
+  public final void countHeadshot()
   {
-    this.itemRects[1][2] += 1;
+    this.resultRows[1][2] += 1;
   }
 }

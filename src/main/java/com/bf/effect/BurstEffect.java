@@ -10,7 +10,7 @@ import com.bf.graphics.AnimationTables;
 
 public final class BurstEffect
 {
-	private int				frame;
+	private int				rotation;
 	private int				index;
 	private int				count;
 	private int				tick;
@@ -19,14 +19,14 @@ public final class BurstEffect
 	private int[]			origin		= new int[2];
 	private int				kind;
 
-	public final void start( int nOffsetX, int nOffsetY, int type, int status )
+	public final void start( int x, int y, int type, int status )
 	{
 		//status 1 plays the animation once, 0 stops it
 		active = status;
-		origin[0] = nOffsetX;
-		origin[1] = nOffsetY;
+		origin[0] = x;
+		origin[1] = y;
 		kind = type;
-		frame = 0;
+		rotation = 0;
 		tick = 0;
 		// Kinds not listed keep index, count and interval from the previous start.
 		switch ( kind )
@@ -38,11 +38,11 @@ public final class BurstEffect
 		case 5:
 		case 6:
 		case 10:
-			//one random entry of {x, y, frame}
+			//one random entry of {x, y, rotation}
 			index = Tools.random( AnimationTables.burstFrames[kind].length );
 			count = 1;
-			frame = AnimationTables.burstFrames[kind][index][2];
-			// An interval of 3 changes the frame on every fourth draw call.
+			rotation = AnimationTables.burstFrames[kind][index][2];
+			// An interval of 3 steps the burst on every fourth draw call.
 			interval = 3;
 			break;
 		case 7:
@@ -52,7 +52,7 @@ public final class BurstEffect
 			index = 0;
 			count = AnimationTables.burstFrames[kind].length;
 
-			frame = AnimationTables.burstFrames[kind][index][2];
+			rotation = AnimationTables.burstFrames[kind][index][2];
 			interval = 1;
 			break;
 		}
@@ -78,9 +78,9 @@ public final class BurstEffect
 					active = 0;
 				}
 				// The rotation is read after index advances, so each entry is drawn with its own.
-				frame = AnimationTables.burstFrames[kind][index][2];
+				rotation = AnimationTables.burstFrames[kind][index][2];
 			}
-			Drawer.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, frame, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
+			Drawer.drawRotated( g,p, ImageCache.get( 180 ), ImageCache.get( 180 ).getWidth() / 2, ImageCache.get( 180 ).getHeight() / 2, rotation, origin[0] + AnimationTables.burstFrames[kind][index][0], origin[1] + AnimationTables.burstFrames[kind][index][1] );
 		}
 	}
 }

@@ -26,10 +26,10 @@ public final class FlyingEffect
 	private int 			frame;
 	private int 			acceleration;
 	private int 			phaseTimer;
-	private int 			shakeFrames;
-	private int 			shakeStep;
+	private int 			fallSpeed;
+	private int 			fallStep;
 	private int 			delayCounter;
-	private int 			delayFrames;
+	private int 			landFrame;
 	private int 			landState;
 
 	public FlyingEffect( int[] bounds, int type )
@@ -63,9 +63,9 @@ public final class FlyingEffect
 			position[1] = -ImageCache.get( 200 ).getHeight() / 2;
 			position[2] = 800;
 			position[3] = 480;
-			shakeFrames = 10;
-			shakeStep = 10;
-			delayFrames = delayCounter = 0;
+			fallSpeed = 10;
+			fallStep = 10;
+			landFrame = delayCounter = 0;
 		}
 	}
 
@@ -142,8 +142,8 @@ public final class FlyingEffect
 			{
 			case 0:
 				// Fall speed grows by 10 each call: moves of 10, 20, 30 and so on.
-				position[1] += shakeFrames;
-				shakeFrames += shakeStep;
+				position[1] += fallSpeed;
+				fallSpeed += fallStep;
 				if ( position[1] >= bounds[3] - ImageCache.get( 200 ).getHeight() / 2 )
 				{
 					landState++;
@@ -167,7 +167,7 @@ public final class FlyingEffect
 					finished = true;
 				}
 				// delayCounter 1 to 8 gives frames 0 to 2.
-				delayFrames = delayCounter / 3;
+				landFrame = delayCounter / 3;
 				break;
 			}
 
@@ -177,7 +177,7 @@ public final class FlyingEffect
 				Drawer.drawImage( g,p, ImageCache.get( 200 ), position[0], position[1], 0 );
 				break;
 			case 1:
-				Drawer.drawFrame( g,p, ImageCache.get( 201 ), position[0], position[1], delayFrames,3 );
+				Drawer.drawFrame( g,p, ImageCache.get( 201 ), position[0], position[1], landFrame,3 );
 				break;
 			}
 		}

@@ -27,9 +27,9 @@ public final class PulseEffect
 		//grows while fading out
 		p.setAlpha( alpha );
 		// Size grows by a tenth of the image per call, so step 10 is full size.
-		int nWidthPlus = ImageCache.get( 70 ).getWidth() * step / 10;
-		int nHeightPlus = ImageCache.get( 70 ).getHeight() * step / 10;
-		Drawer.drawScaled( g,p, ImageCache.get( 70 ), position[0] - nWidthPlus/2, position[1] - nHeightPlus/2, nWidthPlus, nHeightPlus );
+		int width = ImageCache.get( 70 ).getWidth() * step / 10;
+		int height = ImageCache.get( 70 ).getHeight() * step / 10;
+		Drawer.drawScaled( g,p, ImageCache.get( 70 ), position[0] - width/2, position[1] - height/2, width, height );
 		p.setAlpha( 255 );
 		step++;
 		// Alpha drops 15 per call, so 255 reaches 0 on the 17th call and finished is set.

@@ -37,7 +37,7 @@ public final class SceneRenderer {
     private int progress;
     private int imageIndex;
     private int barMode; // 0 scales the bar height too, otherwise only the width shrinks
-    private boolean barsDone_flag;
+    private boolean barsDone;
     private int textSpeed;
     private int storyDone;
     private int maxProgress;
@@ -130,7 +130,7 @@ public final class SceneRenderer {
                     break;
                 case 1:
                     // Long text content
-                    Tools.textDrawer.drawText(g, paint, "游戏名称:求生13天*开发商:星辰游戏工作室 *免责声明：本游戏的版权归星辰游戏工作室所有,*游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场,*中国移动对此不承担任何法律责任", rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1], UiTables.colorOrange, UiTables.introIds);
+                    Tools.textDrawer.drawText(g, paint, "游戏名称:求生13天*开发商:星辰游戏工作室 *免责声明：本游戏的版权归星辰游戏工作室所有,*游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场,*中国移动对此不承担任何法律责任", rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1], UiTables.colorOrange, UiTables.colorViolet);
                     break;
             }
         }
@@ -219,7 +219,7 @@ public final class SceneRenderer {
             Drawer.drawImage(g, paint, ImageCache.get(65), bounds[0], bounds[1], 0);
             g.restore();
             // Story description text
-            Tools.textDrawer.drawText(g, paint, "20XX年,人类科技高速发展,在生物研究领域上更是达到了前所未有的高度.于是,某些财团开始将目光锁定在一个被称为“不死世界”的研究上,据这个项目的创始者哥伦比亚鹰巢生物科技实验室的负责人说,他们是为了创造一个永远没有死亡的国度!世界各国媒体闻声后蜂拥而至,而就在这时,该实验室却传来遭到恐怖袭击,导致大量化学物品泄漏的消息……", 171, 78, 458, 326, UiTables.colorOrange, UiTables.introIds);
+            Tools.textDrawer.drawText(g, paint, "20XX年,人类科技高速发展,在生物研究领域上更是达到了前所未有的高度.于是,某些财团开始将目光锁定在一个被称为“不死世界”的研究上,据这个项目的创始者哥伦比亚鹰巢生物科技实验室的负责人说,他们是为了创造一个永远没有死亡的国度!世界各国媒体闻声后蜂拥而至,而就在这时,该实验室却传来遭到恐怖袭击,导致大量化学物品泄漏的消息……", 171, 78, 458, 326, UiTables.colorOrange, UiTables.colorViolet);
             // One step per frame; with maxProgress 100 the story ends after 100 frames.
             this.progress++;
             if (progress >= maxProgress) {
@@ -253,7 +253,7 @@ public final class SceneRenderer {
                     bars[i][3] = 2;
                     // Only the last bar's end marks the sequence done.
                     if (i == bars.length - 1) {
-                        barsDone_flag = true;
+                        barsDone = true;
                     }
                 }
             }
@@ -332,11 +332,11 @@ public final class SceneRenderer {
                 bars[i][3] = 0;
             }
         }
-        barsDone_flag = false;
+        barsDone = false;
     }
 
     public final boolean isBarsDone() {
-        return barsDone_flag;
+        return barsDone;
     }
 
     public final void resetCurtain() {

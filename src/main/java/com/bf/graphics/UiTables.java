@@ -39,9 +39,9 @@ public final class UiTables {
     public static int[] colorOrange = {0xff, 0xc8, 0x1d};
 
     /**
-     * The id arrays below hold indexes passed to ImageCache.get.
+     * The text shadow colour, then the id arrays, which hold indexes passed to ImageCache.get.
      */
-    public static int[] introIds = {100, 0, 223};
+    public static int[] colorViolet = {100, 0, 223};
     public static int[] logoIds = {5, 6, 7, 8};
     /**
      * Indexed by SceneRenderer.selected, so its length bounds the menu choice.
@@ -61,10 +61,10 @@ public final class UiTables {
     public static int[] menuTitleImages = {40, 41, 42, 43};
     public static int[] portraitImages = {50, 51, 52, 53};
     public static int[] talkImages = {54, 55, 56, 57};
-    public static int[] backdropIds = {112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125};
+    public static int[] weaponIconIds = {112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125};
     public static int[] itemImages = {78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91};
     public static int[] iconIds = {163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176};
-    public static int[] digitIds = {128, 129, 130, 131, 132, 133, 134, 135, 136, 137};
+    public static int[] backgroundIds = {128, 129, 130, 131, 132, 133, 134, 135, 136, 137};
     public static int[] fxIds = {196, 198};
     public static int[] shopDialogImages = {93, 94, 96};
 }

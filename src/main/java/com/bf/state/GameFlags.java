@@ -9,8 +9,8 @@ public final class GameFlags {
 
     public static int[] levelOrder = {1, 2, 3, 4};
 
-    public static boolean muted = false;
-    public static boolean finished;
+    public static boolean soundOn = false;
+    public static boolean musicOn;
 
     /**
      * Does nothing; no flag changes here.

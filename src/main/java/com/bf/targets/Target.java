@@ -147,7 +147,7 @@ public final class Target extends Sprite {
 			if (cat == -1) {
 				setAnim(5);
 				SoundManager.instance.playSound(SoundIds.headshot);
-				BFFAActivity.instance.gameCanvas.incrementRowCount();
+				BFFAActivity.instance.gameCanvas.countHeadshot();
 			} else {
 				if (i >= 11) {
 					setAnim(4);
@@ -349,9 +349,9 @@ public final class Target extends Sprite {
 		}
 	}
 
-	public final void onTouchMove(int[] t, int id, float speed) {
+	public final void onTouchMove(int[] t, int id, float depth) {
 		// Only targets at a similar depth (scale within 0.2) take splash damage.
-		if (!(speed >= scale - 0.2 && speed <= scale + 0.2)) {
+		if (!(depth >= scale - 0.2 && depth <= scale + 0.2)) {
 			return;
 		}
 		if (Collision.intersects(t[0] - t[2] / 2, 

@@ -138,11 +138,11 @@ public final class TargetSpawner {
 		suppressTouch = false;
 	}
 
-	public final void updateTargets(int[] t, int id, float speed) {
+	public final void updateTargets(int[] t, int id, float depth) {
 		for (int i = 0; i < targets.size(); i++) {
 			Target s = (Target) targets.get(i);
 			if (s.isTouched() == false) {
-				s.onTouchMove(t,id,speed);
+				s.onTouchMove(t,id,depth);
 			}
 		}
 		// Flags are cleared only after the whole pass, so every target marked by testHit is spared

@@ -35,7 +35,7 @@ public class TargetTest {
     @Before
     public void level0() {
         game = new GameDriver();
-        game.activity.startRefreshTask();
+        game.activity.showGame();
         scene = game.activity.gameCanvas;
         scene.setGameType(0);
         scene.setLevel(0);
@@ -51,7 +51,7 @@ public class TargetTest {
     }
 
     private int headshots() {
-        return ((int[][]) GameDriver.get(scene, "itemRects"))[1][2];
+        return ((int[][]) GameDriver.get(scene, "resultRows"))[1][2];
     }
 
     private ArrayList live() {
@@ -147,6 +147,6 @@ public class TargetTest {
         spawner.update();
         spawner.update();
         assertTrue(game.tick(1).shows(141, 161, 271));
-        assertEquals(3, ((int[][]) GameDriver.get(scene, "itemRects"))[0][2]);
+        assertEquals(3, ((int[][]) GameDriver.get(scene, "resultRows"))[0][2]);
     }
 }
