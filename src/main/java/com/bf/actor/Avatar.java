@@ -239,7 +239,7 @@ public final class Avatar
 				break;
 			case 0:
 				drawSpin( g,p );
-				Drawer.drawImageFlipped( g,p, ImageCache.get( UiTables.iconIds[type] ), position[0] - offsetX, position[1] - offsetY, 0,0x4 );
+				Drawer.drawImageFlipped( g,p, ImageCache.get( UiTables.iconIds[type] ), position[0] - offsetX, position[1] - offsetY, 0,4 );
 				break;
 			}
 		}
@@ -358,11 +358,11 @@ public final class Avatar
 					// 爆裂特效
 					if ( AnimationTables.burstFrames[type].length > 0 ) 
 					{
-						startBurst( 0x1 );
+						startBurst( 1 );
 					}
 					if ( AnimationTables.trailFrames[type].length > 0 ) 
 					{
-						startTrail( 0x1 );
+						startTrail( 1 );
 					}
 					if ( type == 4)
 					{
@@ -402,7 +402,7 @@ public final class Avatar
 					// 偏移动画
 					if ( type == 7 || type == 8 || type == 9 )
 					{
-						subState = 0x1;
+						subState = 1;
 						index = 0;
 					}
 					BFFAActivity.instance.gameCanvas.useEnergy(type);
@@ -414,7 +414,7 @@ public final class Avatar
 						submitHitbox();
 					}
 					// The crosshair opens on every shot.
-					startScale( 0x1 );
+					startScale( 1 );
 				}
 			}
 			else

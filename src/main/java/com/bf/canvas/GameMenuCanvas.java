@@ -1657,28 +1657,28 @@ public final class GameMenuCanvas extends BaseCanvas {
         savedIds.clear();
         savedExtraIds.clear();
         for (int id : imageIds) {
-            savedIds.add(new Integer(id));
+            savedIds.add(id);
         }
         for (int id : extraIds) {
-            savedExtraIds.add(new Integer(id));
+            savedExtraIds.add(id);
         }
         for (int i = 0; i < UiTables.logoIds.length; i++) {
-            savedIds.add(new Integer(UiTables.logoIds[i]));
+            savedIds.add(UiTables.logoIds[i]);
         }
         for (int i = 0; i < UiTables.menuDecorImages.length; i++) {
-            savedIds.add(new Integer(UiTables.menuDecorImages[i]));
+            savedIds.add(UiTables.menuDecorImages[i]);
         }
         for (int i = 0; i < UiTables.menuTitleImages.length; i++) {
-            savedIds.add(new Integer(UiTables.menuTitleImages[i]));
+            savedIds.add(UiTables.menuTitleImages[i]);
         }
         for (int i = 0; i < UiTables.talkImages.length; i++) {
-            savedIds.add(new Integer(UiTables.talkImages[i]));
+            savedIds.add(UiTables.talkImages[i]);
         }
         for (int i = 0; i < UiTables.portraitImages.length; i++) {
-            savedIds.add(new Integer(UiTables.portraitImages[i]));
+            savedIds.add(UiTables.portraitImages[i]);
         }
         for (int i = 0; i < UiTables.itemImages.length; i++) {
-            savedIds.add(new Integer(UiTables.itemImages[i]));
+            savedIds.add(UiTables.itemImages[i]);
         }
         ImageCache.load(savedIds, savedExtraIds);
         resetState();

@@ -231,8 +231,8 @@ public final class GameScene extends BaseCanvas
     // {3, 7, 1} becomes "3,7,1". The row must hold at least one value, or the index at the last
     // element is -1.
     for (int i = 0; i < AnimationTables.levelData[this.levelIndex].length - 1; i++)
-      data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][i]).append(",").toString();
-    data = new StringBuilder(String.valueOf(data)).append(AnimationTables.levelData[this.levelIndex][(AnimationTables.levelData[this.levelIndex].length - 1)]).toString();
+      data += AnimationTables.levelData[this.levelIndex][i] + ",";
+    data += AnimationTables.levelData[this.levelIndex][(AnimationTables.levelData[this.levelIndex].length - 1)];
     DataParser.instance.parse(Tools.stringUtil.split(data.trim(), ","));
     this.subState = 0;
     // When either option is already switched on, the option screen (5) is skipped and the bars
@@ -377,7 +377,6 @@ public final class GameScene extends BaseCanvas
       slotCards[i][1] = 439;
       slotCards[i][2] = 101;
       slotCards[i][3] = 90;
-      int[] card = slotCards[i];
       int j;
       switch (this.gameType)
       {
@@ -393,7 +392,7 @@ public final class GameScene extends BaseCanvas
       default:
         j = 0;
       }
-      card[4] = j;
+      slotCards[i][4] = j;
     }
     // Move the filled slots to the front; the remaining ones get -1
     for (int i = 0; i < slotCards.length; i++)
@@ -523,7 +522,7 @@ public final class GameScene extends BaseCanvas
         this.avatar.draw(canvas, paint);
         if (this.fadeState != 0)
         {
-          paint.setColor(Color.rgb(255, 0, 0));
+          paint.setColor(Color.RED);
           paint.setStyle(Paint.Style.FILL);
           paint.setAlpha(this.fadeAlpha);
           canvas.drawRect(0.0F, 0.0F, SCRN_W, SCRN_H, paint);
@@ -566,7 +565,7 @@ public final class GameScene extends BaseCanvas
     // The flash is drawn over the scene but before the buttons, so the buttons stay on top of it.
     if (this.flashPhase != 0)
     {
-      paint.setColor(Color.rgb(255, 0, 0));
+      paint.setColor(Color.RED);
       paint.setStyle(Paint.Style.FILL);
       paint.setAlpha(this.flashAlpha);
       canvas.drawRect(0.0F, 0.0F, SCRN_W, SCRN_H, paint);
@@ -1071,16 +1070,16 @@ public final class GameScene extends BaseCanvas
     this.spriteIds.clear();
     this.spriteIdsExtra.clear();
     for (int i : this.imageIds)
-      this.spriteIds.add(new Integer(i));
+      this.spriteIds.add(i);
     for (int j : this.extraIds)
-      this.spriteIdsExtra.add(new Integer(j));
-    this.spriteIdsExtra.add(new Integer(UiTables.backgroundIds[this.backgroundIndex]));
+      this.spriteIdsExtra.add(j);
+    this.spriteIdsExtra.add(UiTables.backgroundIds[this.backgroundIndex]);
     for (int i = 0; i < UiTables.logoIds.length; i++)
-      this.spriteIds.add(new Integer(UiTables.logoIds[i]));
+      this.spriteIds.add(UiTables.logoIds[i]);
     for (int i = 0; i < UiTables.weaponIconIds.length; i++)
-      this.spriteIds.add(new Integer(UiTables.weaponIconIds[i]));
+      this.spriteIds.add(UiTables.weaponIconIds[i]);
     for (int i = 0; i < UiTables.iconIds.length; i++)
-      this.spriteIds.add(new Integer(UiTables.iconIds[i]));
+      this.spriteIds.add(UiTables.iconIds[i]);
     // Images are loaded before initLevel and the first draw that uses them.
     ImageCache.load(this.spriteIds, this.spriteIdsExtra);
     initLevel();

@@ -7,6 +7,7 @@ import com.allinone.bftool.graphics.Collision;
 import com.allinone.bftool.graphics.Drawer;
 import com.allinone.bftool.res.ImageCache;
 import com.bf.app.BFFAActivity;
+import com.bf.graphics.Geometry;
 import com.bf.graphics.UiTables;
 
 public final class FlyingEffect
@@ -72,7 +73,7 @@ public final class FlyingEffect
 	//distance from the current position to the target
 	private int calcOffset(  )
 	{
-		return com.bf.graphics.Geometry.instance.distance( position[0], position[1], bounds[2], bounds[3] );
+		return Geometry.distance( position[0], position[1], bounds[2], bounds[3] );
 	}
 
 	public final void draw( Canvas g, Paint p )

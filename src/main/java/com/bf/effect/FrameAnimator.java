@@ -26,7 +26,7 @@ public final class FrameAnimator
 		frameCount = AnimationTables.trailFrames[kind].length;
 		// With speed 1 the frame advances on every second draw call: tick goes 0, 1, then resets
 		// and the frame steps.
-		speed = 2-1;
+		speed = 1;
 	}
 
 	public final void draw( Canvas g, Paint p, int x, int y )

@@ -261,10 +261,10 @@ public final class SceneRenderer {
     }
 
     public final void drawBackdrop(Canvas g, Paint paint) {
-        paint.setColor(Color.rgb(0, 0, 0));
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(100);
-        g.drawRect(0f, 0f, (float) this.screenWidth, (float) this.screenHeight, paint);
+        g.drawRect(0f, 0f, this.screenWidth, this.screenHeight, paint);
         paint.setAlpha(255);
     }
 
@@ -353,10 +353,10 @@ public final class SceneRenderer {
      * opaque.
      */
     private static void drawDarkBand(Canvas g, Paint paint, int y1, int w, int y2) {
-        paint.setColor(Color.rgb(0, 0, 0));
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(100);
-        g.drawRect(0f, (float) y1, (float) w, (float) y2, paint);
+        g.drawRect(0f, y1, w, y2, paint);
         paint.setAlpha(255);
     }
 }

@@ -25,7 +25,7 @@ public final class SoundManager {
     public static SoundManager instance = new SoundManager();
     MediaPlayer musicPlayer;
     SoundPool soundPool;
-    HashMap soundIds;
+    HashMap<Integer, Integer> soundIds;
     // The streams of the last effects played, one per SoundPool stream, for stopAllSounds.
     private final int[] streamIds = new int[6];
     private int streamCount;
@@ -46,19 +46,19 @@ public final class SoundManager {
     }
 
     /**
-     * soundId must be one of the SOUND_ keys registered in loadSounds. An unknown key makes the
-     * cast yield null, and intValue then throws.
+     * soundId must be one of the SOUND_ keys registered in loadSounds. An unknown key yields null,
+     * and unboxing it throws.
      */
     public final void playSound(int soundId) {
         if (this.state == STATE_LOADED) {
             if (soundPool != null) {
                 AudioManager mgr = (AudioManager) BFFAActivity.instance.getSystemService(Context.AUDIO_SERVICE);
-                float streamVolumeCurrent = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float streamVolumeMax = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Effects follow the music-stream volume as a 0..1 ratio; level 7 of a maximum of
                 // 15 gives about 0.47.
                 float volume = (streamVolumeCurrent / streamVolumeMax);
-                streamIds[streamCount] = soundPool.play(((Integer) soundIds.get(soundId)).intValue(), volume, volume, 1, 0, 1.0f);
+                streamIds[streamCount] = soundPool.play(soundIds.get(soundId), volume, volume, 1, 0, 1.0f);
                 streamCount = (streamCount + 1) % streamIds.length;
             }
         }
@@ -86,10 +86,9 @@ public final class SoundManager {
         if (this.state == STATE_IDLE) {
             musicPlayer = MediaPlayer.create(BFFAActivity.instance, R.raw.mu0);
             musicPlayer.setLooping(true);
-            // At most 6 effects play at once. 3 is AudioManager.STREAM_MUSIC, the same stream the
-            // volume is read from.
-            soundPool = new SoundPool(6, 3, 10);
-            soundIds = new HashMap();
+            // At most 6 effects play at once, on the music stream that the volume is read from.
+            soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 10);
+            soundIds = new HashMap<>();
             soundIds.put(SOUND_0, soundPool.load(BFFAActivity.instance, R.raw.au0, 1));
             soundIds.put(SOUND_1, soundPool.load(BFFAActivity.instance, R.raw.au1, 1));
             soundIds.put(SOUND_2, soundPool.load(BFFAActivity.instance, R.raw.au2, 1));

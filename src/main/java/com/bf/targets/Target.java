@@ -212,9 +212,9 @@ public final class Target extends Sprite {
 	}
 
 	private void updateBounds() {
-		float current = Geometry.instance.distance(endpoints[0][0],
+		float current = Geometry.distance(endpoints[0][0],
 				endpoints[0][1], x, y);
-		float total = Geometry.instance.distance(endpoints[0][0], endpoints[0][1],
+		float total = Geometry.distance(endpoints[0][0], endpoints[0][1],
 				endpoints[1][0], endpoints[1][1]);
 		// Fraction of the path walked: 30 of 120 px gives 0.25. Hit boxes grow with it.
 		scale = current / total;

@@ -69,7 +69,7 @@ public final class TargetSpawner {
 	private void refillSlots() {
 		freeSlots.clear();
 		for (int i = 0; i < 4; i++)
-			freeSlots.add(new Integer(i));
+			freeSlots.add(i);
 	}
 
 	public static int totalTargetsInLevel() {
@@ -100,7 +100,7 @@ public final class TargetSpawner {
 				Target second = (Target) targets.get(j);
 				if (first.y < second.y) {
 					swapTarget = (Target) targets.get(i);
-					targets.set(i, (Target) (targets.get(j)));
+					targets.set(i, targets.get(j));
 					targets.set(j, swapTarget);
 				}
 			}
@@ -130,7 +130,7 @@ public final class TargetSpawner {
 				((Target) targets.get(i)).onTouchDown(t,action);
 				continue;
 			}	
-			if (suppressTouch == false)
+			if (!suppressTouch)
 				((Target) targets.get(i)).onTouchDown(t,action);	
 		}
 		// The flag is set by the first target that takes a hit, so later targets in the same pass
@@ -141,7 +141,7 @@ public final class TargetSpawner {
 	public final void updateTargets(int[] t, int id, float depth) {
 		for (int i = 0; i < targets.size(); i++) {
 			Target s = (Target) targets.get(i);
-			if (s.isTouched() == false) {
+			if (!s.isTouched()) {
 				s.onTouchMove(t,id,depth);
 			}
 		}
